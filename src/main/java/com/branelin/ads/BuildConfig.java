@@ -1,0 +1,4 @@
+package com.branelin.ads;
+
+public final class BuildConfig {
+}

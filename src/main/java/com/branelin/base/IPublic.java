@@ -1,0 +1,4 @@
+package com.branelin.base;
+
+public interface IPublic {
+}

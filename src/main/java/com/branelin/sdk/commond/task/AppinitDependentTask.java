@@ -1,0 +1,29 @@
+package com.branelin.sdk.commond.task;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.TaskStartInfo;
+
+public abstract class AppinitDependentTask<StartInfo extends TaskStartInfo, FinishMessage> extends BaseTask<StartInfo, FinishMessage> {
+
+    @Override
+    protected final void onStart(StartInfo startInfo, TaskController controller) {
+        if (!CmdAppinit.isHadInit()) {
+            BranelinSDKError error = BranelinSDKError.newBuilder(10009)
+                    .setMessage("AppinitError_HadNotCall")
+                    .setDomain("SDKErrorDomainSDKClient")
+                    .build();
+            if (!onAppinitError(startInfo, error)) {
+                controller.fail(error);
+            }
+        } else {
+            onAppinitFinish(startInfo, controller);
+        }
+
+    }
+
+    protected abstract boolean onAppinitError(StartInfo startInfo, BranelinSDKError error);
+
+    protected abstract void onAppinitFinish(StartInfo startInfo, TaskController controller);
+
+}

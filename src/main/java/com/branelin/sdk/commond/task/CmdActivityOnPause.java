@@ -1,0 +1,18 @@
+package com.branelin.sdk.commond.task;
+
+import com.base.log.JMData;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.TaskStartInfo;
+
+public class CmdActivityOnPause extends BaseTask<TaskStartInfo, Object> {
+
+    @Override
+    protected void onStart(TaskStartInfo s, TaskController controller) {
+        JMData.onPause();
+    }
+
+    @Override
+    public String getTaskName() {
+        return null;
+    }
+}

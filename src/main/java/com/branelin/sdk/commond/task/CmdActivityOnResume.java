@@ -1,0 +1,19 @@
+package com.branelin.sdk.commond.task;
+
+import com.base.log.JMData;
+import com.branelin.sdk.apkupdate.ApkUpdateChecker;
+import com.branelin.sdk.task.BaseTask;
+import com.branelin.sdk.task.TaskStartInfo;
+
+public class CmdActivityOnResume extends BaseTask<TaskStartInfo, Object> {
+    @Override
+    protected void onStart(TaskStartInfo s, TaskController controller) {
+        JMData.onResume();
+        ApkUpdateChecker.onResume(s.getContext());
+    }
+
+    @Override
+    public String getTaskName() {
+        return null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.branelin.sdk.customer;
+
+public interface SdkInfoListener {
+
+    void notifySdkInfo();
+}

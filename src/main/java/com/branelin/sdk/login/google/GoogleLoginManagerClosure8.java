@@ -1,0 +1,31 @@
+package com.branelin.sdk.login.google;
+
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.LoginHandler;
+
+/**
+ * 上次登录的Google账号过期或不可用的回调
+ */
+class GoogleLoginManagerClosure8 implements LoginHandler.SilentLoginCallback {
+    final GoogleLoginManager manager;
+    final LoginHandler.LoginCallback callback;
+
+    GoogleLoginManagerClosure8(GoogleLoginManager manager, LoginHandler.LoginCallback callback) {
+        this.manager = manager;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onSuccess() {
+        if (callback != null) {
+            callback.onError(BranelinSDKError.newBuilder(10016).setErrorMessage("lastGoogleAcccountExpired").setDomain("SDKErrorDomainSDKClient").build());
+        }
+    }
+
+    @Override
+    public void onError(BranelinSDKError error) {
+        if (callback != null) {
+            callback.onError(BranelinSDKError.newBuilder(10016).setErrorMessage("lastGoogleAcccountExpired").setDomain("SDKErrorDomainSDKClient").build());
+        }
+    }
+}

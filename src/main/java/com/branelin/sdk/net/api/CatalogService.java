@@ -1,0 +1,13 @@
+package com.branelin.sdk.net.api;
+
+import com.branelin.sdk.net.http.ApiCall;
+import com.branelin.sdk.net.http.annotation.ApiPath;
+import com.branelin.sdk.net.http.annotation.FieldMap;
+import com.branelin.sdk.net.request.RequestResult;
+
+import java.util.Map;
+
+public interface CatalogService {
+	@ApiPath(value = "getCatalog")
+	ApiCall<RequestResult> post(@FieldMap Map<String, String> params);
+}
