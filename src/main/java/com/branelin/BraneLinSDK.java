@@ -11,8 +11,8 @@ import androidx.annotation.NonNull;
 
 import com.base.IPublic;
 import com.base.device.FingerInfo;
-import com.base.log.JMData;
-import com.base.log.config.JMConfiguration;
+import com.seldaria.jmdata.JMData;
+import com.seldaria.jmdata.config.JMConfiguration;
 import com.base.network.HeaderManager;
 import com.lansania.common.LansaNia;
 import com.lansania.common.LansaNiaReward;

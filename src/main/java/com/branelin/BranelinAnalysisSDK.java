@@ -6,9 +6,9 @@ import android.util.Log;
 import com.base.IPublic;
 import com.base.device.FingerInfo;
 import com.base.id.Puid;
-import com.base.log.JMData;
+import com.seldaria.jmdata.JMData;
 import com.base.log.config.ApplicationContextHolder;
-import com.base.log.config.JMConfiguration;
+import com.seldaria.jmdata.config.JMConfiguration;
 import com.base.network.HeaderManager;
 
 import java.util.HashMap;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import com.base.IPublic;
 import com.base.device.FingerInfo;
-import com.base.log.JMData;
+import com.seldaria.jmdata.JMData;
 import com.lansania.common.ClientMetadata;
 import com.lansania.common.DefaultAdapterClasses;
 import com.lansania.common.LansaNia;

@@ -62,9 +62,9 @@ public final class PermissionFragment extends Fragment {
                     PermissionCallback callback = callbacks.get(PermissionUtils.joinPermissions(requestedPermissions));
                     if (deniedPermissions.size() > 0) {
                         PermissionUtils.markHasRefused(activity);
-                        callback.onDenied();
+                        callback.onRequestNeeded();
                     } else {
-                        callback.onGranted();
+                        callback.onAllGranted();
                     }
 
                 }

@@ -221,7 +221,7 @@ public class PermissionManager {
                         finalDelegateFragment.requestPermissions(deniedPermissions.toArray(new String[0])
                                 , 10001);
                     } else {
-                        callback.onGranted();
+                        callback.onAllGranted();
                     }
                 }
             };

@@ -9,9 +9,9 @@ import com.seldaria.jmdata.config.ConfigLoader;
 import com.seldaria.jmdata.config.ConfigManager;
 import com.seldaria.jmdata.config.JMConfiguration;
 import com.seldaria.jmdata.exception.ApiException;
-import com.branelin.base.IPublic;
-import com.branelin.base.util.LogUtil;
-import com.branelin.base.util.StringUtil;
+import com.base.IPublic;
+import com.base.util.LogUtil;
+import com.base.util.StringUtil;
 
 import java.util.Iterator;
 import java.util.Map;

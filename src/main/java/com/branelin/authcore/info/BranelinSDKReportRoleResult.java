@@ -1,6 +1,6 @@
 package com.branelin.authcore.info;
 
-import com.branelin.base.IPublic;
+import com.base.IPublic;
 
 public class BranelinSDKReportRoleResult implements IPublic {
     private String msg;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.branelin.base.util.LogUtil;
+import com.base.util.LogUtil;
 import com.branelin.sdk.purchase.wechat.WeChatPayManager;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;

@@ -3,7 +3,7 @@ package com.branelin.sdk.config;
 import android.content.Context;
 
 import com.base.device.FingerInfo;
-import com.base.log.JMData;
+import com.seldaria.jmdata.JMData;
 import com.base.util.StringUtil;
 import com.base.util.io.PreferencesUtil;
 import com.branelin.core.BranelinSDKEvents;

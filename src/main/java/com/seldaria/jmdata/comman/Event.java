@@ -4,8 +4,8 @@ import android.content.Context;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.branelin.base.IPublic;
-import com.branelin.base.util.StringUtil;
+import com.base.IPublic;
+import com.base.util.StringUtil;
 
 import java.util.Map;
 import java.util.UUID;

@@ -1,6 +1,6 @@
 package com.seldaria.jmdata.config;
 
-import com.branelin.base.IPublic;
+import com.base.IPublic;
 
 public class JMConfiguration implements IPublic {
     private String host;

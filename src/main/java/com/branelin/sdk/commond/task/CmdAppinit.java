@@ -4,8 +4,8 @@ import android.app.ActivityManager;
 import android.content.Context;
 
 import com.base.device.FingerInfo;
-import com.base.log.JMData;
-import com.base.log.config.JMConfiguration;
+import com.seldaria.jmdata.JMData;
+import com.seldaria.jmdata.config.JMConfiguration;
 import com.base.network.HeaderManager;
 import com.base.util.LogUtil;
 import com.nearme.game.sdk.GameCenterSDK;

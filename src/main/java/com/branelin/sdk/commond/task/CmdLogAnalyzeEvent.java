@@ -1,6 +1,6 @@
 package com.branelin.sdk.commond.task;
 
-import com.base.log.JMData;
+import com.seldaria.jmdata.JMData;
 import com.branelin.sdk.commond.command.RequestTask;
 import com.branelin.sdk.task.BaseTask;
 

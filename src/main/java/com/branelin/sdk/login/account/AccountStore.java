@@ -2,7 +2,7 @@ package com.branelin.sdk.login.account;
 
 import android.content.Context;
 
-import com.base.log.JMData;
+import com.seldaria.jmdata.JMData;
 import com.base.util.Base64;
 import com.base.util.JsonUtil;
 import com.base.util.encrypt.AESencryptUtil;

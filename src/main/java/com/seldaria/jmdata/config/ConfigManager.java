@@ -1,4 +1,4 @@
-package com.base.log.config;
+package com.seldaria.jmdata.config;
 
 import android.content.Context;
 
@@ -7,9 +7,9 @@ import com.base.log.config.source.ConfigSource;
 import com.base.util.DebugInfoUtil;
 import com.base.util.StringUtil;
 
-public class SdkConfig implements ConfigSource {
+public class ConfigManager implements ConfigSource {
 
-    private static final SdkConfig INSTANCE = new SdkConfig();
+    private static final ConfigManager INSTANCE = new ConfigManager();
 
     private String postUrl;
     private String timeUrl;
@@ -20,7 +20,7 @@ public class SdkConfig implements ConfigSource {
     private String puid = "";
     private long cacheTime = -1L;
 
-    public static SdkConfig getInstance() {
+    public static ConfigManager getInstance() {
         return INSTANCE;
     }
 

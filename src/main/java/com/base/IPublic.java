@@ -1,4 +1,4 @@
-package com.branelin.base;
+package com.base;
 
 public interface IPublic {
 }

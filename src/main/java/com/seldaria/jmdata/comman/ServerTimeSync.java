@@ -1,0 +1,63 @@
+package com.seldaria.jmdata.comman;
+
+import com.base.util.LogUtil;
+import com.base.util.StringUtil;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/** The log server's clock: fetched once from the time URL, with the local time of that fetch. */
+public class ServerTimeSync {
+    private static final ServerTimeSync INSTANCE = new ServerTimeSync();
+
+    private volatile long serverTime;
+    private volatile long syncLocalTime;
+
+    public static ServerTimeSync getInstance() {
+        return INSTANCE;
+    }
+
+    /** GETs the time URL, which answers {"time": milliseconds}. Call off the main thread. */
+    public void sync(String timeUrl) {
+        if (StringUtil.isBlank(timeUrl)) {
+            return;
+        }
+        try {
+            HttpURLConnection conn = (HttpURLConnection) new URL(timeUrl).openConnection();
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            if (conn.getResponseCode() / 100 == 2) {
+                long time = new JSONObject(read(conn.getInputStream())).getLong("time");
+                syncLocalTime = Clock.now();
+                serverTime = time;
+            }
+            conn.disconnect();
+        } catch (Exception e) {
+            LogUtil.d("server time sync failed: " + e);
+        }
+    }
+
+    static String read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+
+    public long getServerTime() {
+        return serverTime;
+    }
+
+    public long getSyncLocalTime() {
+        return syncLocalTime;
+    }
+}
