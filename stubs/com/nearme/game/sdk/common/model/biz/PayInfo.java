@@ -1,0 +1,21 @@
+/* Stand-in for the OPPO game SDK's PayInfo: an OPPO order; the stand-in reads its number and amount. */
+package com.nearme.game.sdk.common.model.biz;
+
+public class PayInfo {
+    public final String order;
+    public final int amount;
+
+    public PayInfo(String order, String attach, int amount) {
+        this.order = order;
+        this.amount = amount;
+    }
+
+    public void setProductName(String productName) {
+    }
+
+    public void setProductDesc(String productDesc) {
+    }
+
+    public void setCallbackUrl(String callbackUrl) {
+    }
+}
