@@ -81,6 +81,7 @@ public class GameServer {
             return new JSONObject().put("code", 0).put("received", posted.length()).toString();
         });
         route(TIME_PATH, request -> new JSONObject().put("time", System.currentTimeMillis()).toString());
+        AdRoutes.register(this);
         http.start();
     }
 

@@ -126,6 +126,7 @@ public class SdkInfoConfig {
         KEY_GAMEID("game_id"),
         KEY_PUBLISHER("publisher"),
         KEY_DISTRIBUTOR("distributor"),
+        KEY_API_HOST("api_host"),
         KEY_TOUTIAO_MOBILE_APPID("toutiao_mobile_appid"),
         KEY_TOUTIAO_CHANNEL("toutiao_channel"),
         KEY_TOUTIAO_APPNAME("toutiao_appname"),
