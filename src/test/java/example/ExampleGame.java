@@ -2,7 +2,12 @@ package example;
 
 import android.content.Context;
 
+import com.branelin.BraneLinInterstitial;
+import com.branelin.BraneLinRewardedVideoListener;
+import com.branelin.BraneLinSDK;
 import com.branelin.BranelinAnalysisSDK;
+import com.branelin.BranelinSDKNativeAdListener;
+import com.galvono.AdMasterManager;
 import com.seldaria.jmdata.JMData;
 import com.seldaria.jmdata.config.JMConfiguration;
 
@@ -50,5 +55,51 @@ public class ExampleGame {
         for (JSONObject event : server.events()) {
             print("event arrived: " + event.optString("ev") + " " + event);
         }
+        ads(context, server);
+    }
+
+    /** Ads as a Java game shows them, each callback printed with its game entry. */
+    private static void ads(Context context, GameServer server) {
+        BraneLinSDK.initSDK(context, "cp1", "game1");
+        Wait.until(() -> BraneLinSDK.hasRewardedVideo("double_gold") && BraneLinSDK.hasInterstitial("level_end"));
+        print("ads ready: rule " + AdMasterManager.ruleName + ", road " + AdMasterManager.roadName);
+        BraneLinSDK.setRewardedVideoListener(new BraneLinRewardedVideoListener() {
+            public void onRewardedVideoLoadSuccess(String entry) { print("rewarded video loaded: " + entry); }
+            public void onRewardedVideoLoadFailure(String entry, int code, String msg) { print("rewarded video load failed: " + entry + " " + code + " " + msg); }
+            public void onRewardedVideoStarted(String entry) { print("rewarded video started: " + entry); }
+            public void onRewardedVideoPlaybackError(String entry, int code, String msg) { print("rewarded video error: " + entry + " " + msg); }
+            public void onRewardedVideoCompleted(String entry) { print("rewarded video completed, reward the player: " + entry); }
+            public void onRewardedVideoClicked(String entry) { print("rewarded video clicked: " + entry); }
+            public void onRewardedVideoClosed(String entry) { print("rewarded video closed: " + entry); }
+        });
+        BraneLinSDK.setInterstitialListener(new BraneLinInterstitial.BraneLinInterstitialAdListener() {
+            public void onInterstitialLoaded(String entry) { print("interstitial loaded: " + entry); }
+            public void onInterstitialFailed(String entry, int code, String msg) { print("interstitial failed: " + entry + " " + msg); }
+            public void onInterstitialShown(String entry) { print("interstitial shown: " + entry); }
+            public void onInterstitialClicked(String entry) { print("interstitial clicked: " + entry); }
+            public void onInterstitialDismissed(String entry) { print("interstitial dismissed: " + entry); }
+        });
+        for (String entry : new String[] {"revive", "double_gold", "no_such_entry"}) {
+            BraneLinSDK.loadRewardedVideo(entry);
+        }
+        BraneLinSDK.showVideoAd("revive");
+        BraneLinSDK.showVideoAd("double_gold");
+        BraneLinSDK.showInterstitialAd("level_end");
+        Wait.until(() -> BraneLinSDK.hasInterstitial("pause"));
+        BraneLinSDK.showInterstitialAd("pause");
+
+        BraneLinSDK.setNativeListener(new BranelinSDKNativeAdListener() {
+            public void onNativeAdDidShown(String entry) { print("native ad shown: " + entry); }
+            public void onNativeAdClicked(String entry) { print("native ad clicked: " + entry); }
+            public void onNativeAdDismissed(String entry) { print("native ad dismissed: " + entry); }
+        });
+        BraneLinSDK.showNativeAdFixed("home", 1, 8f);
+        BraneLinSDK.closeNativeAd("home");
+        BraneLinSDK.showBanner(0);
+        BraneLinSDK.dismissBanner();
+        Wait.until(() -> server.events().stream().filter(e -> "banner".equals(e.optString("adType"))).count() >= 2);
+        server.events().stream().filter(e -> "banner".equals(e.optString("adType")))
+                .forEach(e -> print("banner event arrived: " + e.optString("ev")));
+        BraneLinSDK.getInGameOnlineParams(params -> print("online params: " + params));
     }
 }
