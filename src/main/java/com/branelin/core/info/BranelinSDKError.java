@@ -111,6 +111,32 @@ public class BranelinSDKError implements IPublic {
             return this;
         }
 
+        // Other setter names used by callers: the first message goes to the client message, a later one to the domain message
+        public ErrorBuilder setMessage(String message) { return error.clientMessage == null ? setClientMessage(message) : setDomainMessage(message); }
+        public ErrorBuilder message(String message) { return setMessage(message); }
+        public ErrorBuilder clientMessage(String message) { return setClientMessage(message); }
+        public ErrorBuilder setErrorName(String name) { return setClientMessage(name); }
+        public ErrorBuilder setErrorMessage(String message) { return setClientMessage(message); }
+        public ErrorBuilder setName(String name) { return setClientMessage(name); }
+        public ErrorBuilder setDesc(String desc) { return setClientMessage(desc); }
+        public ErrorBuilder subCode(String name) { return setClientMessage(name); }
+        public ErrorBuilder detail(String message) { return setDomainMessage(message); }
+        public ErrorBuilder description(String message) { return setDomainMessage(message); }
+        public ErrorBuilder setExtraInfo(String message) { return setDomainMessage(message); }
+        public ErrorBuilder serverMessage(String message) { return setDomainMessage(message); }
+        public ErrorBuilder setThirdPartyMessage(String message) { return setDomainMessage(message); }
+        public ErrorBuilder setSubCode(int code) { return setDomainCode(code); }
+        public ErrorBuilder setResponseCode(int code) { return setDomainCode(code); }
+        public ErrorBuilder serverCode(int code) { return setDomainCode(code); }
+        public ErrorBuilder setThirdPartyCode(int code) { return setDomainCode(code); }
+        public ErrorBuilder setDomain(String domain) { return setErrorDomain(domain); }
+        public ErrorBuilder domain(String domain) { return setErrorDomain(domain); }
+        public ErrorBuilder errorDomain(String domain) { return setErrorDomain(domain); }
+        public ErrorBuilder setCause(Throwable cause) { return setException(cause); }
+        public ErrorBuilder cause(Throwable cause) { return setException(cause); }
+        public ErrorBuilder requestError(Throwable cause) { return setException(cause); }
+        public ErrorBuilder httpError(Throwable cause) { return setException(cause); }
+
         public BranelinSDKError build() {
             return this.error;
         }

@@ -578,7 +578,7 @@ public class CommonLoginManager {
                             if (response.getBody().getState() == null) {
                                 callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("BindError BindSDKStateEmpty").build());
                             } else {
-                                callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("BindError BindSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMessage()).build());
+                                callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("BindError BindSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
                             }
 
                         }
@@ -748,7 +748,7 @@ public class CommonLoginManager {
                             });
                         } else if (callback != null) {
 
-                            callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("LoginSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMessage()).build());
+                            callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("LoginSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
                         }
 
 
@@ -882,7 +882,7 @@ public class CommonLoginManager {
         @Override
         protected void onStart(
                 LoginTaskParams startInfo,
-                final BaseTask<LoginTaskParams, SavedAccount>.TaskHandle handle) {
+                final BaseTask<LoginTaskParams, SavedAccount>.TaskController handle) {
             getInstance().startAdditionLogin((Activity) startInfo.getContext(), startInfo.getAccountType(), startInfo.isCreateAccount(), new LoginCallback() {
                 @Override
                 public void onSuccess(SavedAccount savedAccount) {

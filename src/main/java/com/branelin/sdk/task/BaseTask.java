@@ -71,6 +71,15 @@ public abstract class BaseTask<StartInfo extends TaskStartInfo,FinishMessage> im
         public void fail(final BranelinSDKError error) {
             TaskController.this.deliver(new TaskResult<FinishMessage>(error));
         }
+        public void complete(FinishMessage message) {
+            finish(message);
+        }
+        public void error(BranelinSDKError error) {
+            fail(error);
+        }
+        public void finish(BranelinSDKError error) {
+            fail(error);
+        }
         // Delivers the result once on the main thread, then drops the callback
         private  void deliver(final TaskResult<FinishMessage> result) {
             ThreadUtil.runOnMainThread(new Runnable() {

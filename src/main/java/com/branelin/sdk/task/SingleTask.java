@@ -74,7 +74,7 @@ public abstract class SingleTask<StartInfo extends TaskStartInfo, FinishMessage>
                     }
 
                     if (timeOutCred != null) {
-                        new TaskController(timeOutCred.getCallback()).fail(BranelinSDKError.newBuilder(3).a("SingleTaskTimeOut").c("SDKErrorDomainSDKClient").a());
+                        new TaskController(timeOutCred.getCallback()).fail(BranelinSDKError.newBuilder(3).setErrorName("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
                     }
                 }
             }).start();

@@ -16,7 +16,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<FlagTask, SavedAccount
     }
 
     @Override
-    protected void onSdkinitFinish(final FlagTask startInfo, final Finisher finisher) {
+    protected void onSdkinitFinish(final FlagTask startInfo, final TaskController finisher) {
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
             finisher.error(BranelinSDKError.newBuilder(4).setErrorName("contextError").build());
             return;

@@ -11,7 +11,7 @@ public class CmdLogout extends SdkinitDependentSingleTask<TaskStartInfo, Object>
     }
 
     @Override
-    protected void onSdkinitFinish(TaskStartInfo startInfo, Finisher finisher) {
+    protected void onSdkinitFinish(TaskStartInfo startInfo, TaskController finisher) {
         LogUtil.e("testLog CmdLogout start:");
     }
 

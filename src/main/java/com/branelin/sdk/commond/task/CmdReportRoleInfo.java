@@ -19,7 +19,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
     }
 
     @Override
-    protected void onSdkinitFinish(BranelinSDKRoleInfo startInfo, final Finisher finisher) {
+    protected void onSdkinitFinish(BranelinSDKRoleInfo startInfo, final TaskController finisher) {
         LogUtil.e("testLog CmdReportRoleInfo start");
         if (startInfo.getContext() == null) {
             finisher.error(BranelinSDKError.newBuilder(4).setErrorName("contextError").setDomain("SDKErrorDomainSDKClient").build());

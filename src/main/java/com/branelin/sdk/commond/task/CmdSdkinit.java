@@ -55,7 +55,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
 
 
     @Override
-    protected void onAppinitFinish(ObjectMapTask startInfo, final Finisher finisher) {
+    protected void onAppinitFinish(ObjectMapTask startInfo, final TaskController finisher) {
 
         LogUtil.i("testLog CmdSdkInit start");
 

@@ -15,7 +15,7 @@ import com.branelin.sdk.task.TaskStartInfo;
 public abstract class SdkinitDependentSingleTask<StartInfo extends TaskStartInfo, FinishMessage> extends SingleTask<StartInfo, FinishMessage> {
 
     @Override
-    protected final void onStart(final StartInfo startInfo, final Finisher finisher) {
+    protected final void onStart(final StartInfo startInfo, final TaskController finisher) {
         runTask(CmdSdkinit.class,
                 new ObjectMapTask(startInfo.getContext(), null),
                 new TaskCallback<TokenText>() {
@@ -49,7 +49,7 @@ public abstract class SdkinitDependentSingleTask<StartInfo extends TaskStartInfo
      * @param finisher  调用finish接口，任务将正常结束
      * @param finisher  调用Error接口，任务将失败结束
      */
-    protected abstract void onSdkinitFinish(StartInfo startInfo, Finisher finisher);
+    protected abstract void onSdkinitFinish(StartInfo startInfo, TaskController finisher);
 
     /**
      * 在此处理sdk模块进行出错的情况

@@ -15,7 +15,7 @@ import com.branelin.sdk.task.TaskStartInfo;
 public abstract class SdkinitDependentTask<StartInfo extends TaskStartInfo, FinishMessage> extends BaseTask<StartInfo, FinishMessage> {
 
     @Override
-    protected final void onStart(final StartInfo startInfo, final Finisher finisher) {
+    protected final void onStart(final StartInfo startInfo, final TaskController finisher) {
         runTask(CmdSdkinit.class,
                 new ObjectMapTask(startInfo.getContext(), null),
                 new TaskCallback<TokenText>() {
@@ -45,7 +45,7 @@ public abstract class SdkinitDependentTask<StartInfo extends TaskStartInfo, Fini
     /**
      * 一定要在此方法中调用finisher的相关api，以完成任务，否则任务永远不会结束
      */
-    protected abstract void onSdkinitFinish(StartInfo startInfo, Finisher finisher);
+    protected abstract void onSdkinitFinish(StartInfo startInfo, TaskController finisher);
 
     /**
      * 在此处理sdk模块进行出错的情况

@@ -360,7 +360,7 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
     public static class GoogleLoginTask extends GoogleAccountBaseTask<GoogleLoginParams, GoogleLoginResult> {
 
         @Override
-        protected void onStart(GoogleLoginParams params, BaseTask<GoogleLoginParams, GoogleLoginResult>.TaskFinisher finisher) {
+        protected void onStart(GoogleLoginParams params, BaseTask<GoogleLoginParams, GoogleLoginResult>.TaskController finisher) {
 
             if (params.getContext() == null) {
                 finisher.fail(BranelinSDKError.newBuilder(4).setErrorMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
@@ -424,7 +424,7 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
     public static class GoogleLogoutTask extends GoogleAccountBaseTask<TaskStartInfo, Object> {
 
         @Override
-        protected void onStart(TaskStartInfo params, BaseTask<TaskStartInfo, Object>.TaskFinisher finisher) {
+        protected void onStart(TaskStartInfo params, BaseTask<TaskStartInfo, Object>.TaskController finisher) {
             GoogleLoginManager.getInstance().doLogout((Activity) params.getContext(), new SilentLoginCallback() {
                 @Override
                 public void onSuccess() {

@@ -122,7 +122,7 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
     public static class OppoNetLoginTask extends OppoNetAccountBaseTask<OppoNetLoginArgs, OppoNetLoginResult> {
 
         @Override
-        protected void onStart(final OppoNetLoginArgs args, final BaseTask<OppoNetLoginArgs, OppoNetLoginResult>.TaskFinisher finisher) {
+        protected void onStart(final OppoNetLoginArgs args, final BaseTask<OppoNetLoginArgs, OppoNetLoginResult>.TaskController finisher) {
             if (args.getContext() == null) {
                 finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
                 return;

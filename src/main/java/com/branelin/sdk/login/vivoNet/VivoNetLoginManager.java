@@ -116,7 +116,7 @@ public class VivoNetLoginManager extends LoginHandler<VivoNetAuthInfo> {
     public static class VivoNetLoginTask extends VivoNetAccountBaseTask<VivoNetLoginArgs, VivoNetLoginResult> {
 
         @Override
-        protected void onStart(final VivoNetLoginArgs args, final BaseTask<VivoNetLoginArgs, VivoNetLoginResult>.TaskFinisher finisher) {
+        protected void onStart(final VivoNetLoginArgs args, final BaseTask<VivoNetLoginArgs, VivoNetLoginResult>.TaskController finisher) {
             if (args.getContext() == null) {
                 finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
                 return;
