@@ -102,7 +102,7 @@ public class RequestExecutor {
 				}
 
 				if (callback != null) {
-					callback.onSuccess(call, response);
+					callback.onResponse(call, response);
 				}
 			}
 		}).start();
