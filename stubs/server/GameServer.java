@@ -8,7 +8,10 @@ package server;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import com.base.util.WebUtil;
+
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -65,12 +68,18 @@ public class GameServer {
         String handle(Request request) throws Exception;
     }
 
+    /** The account and purchase paths, with their state. */
+    public final AccountRoutes accounts;
+    public final PurchaseRoutes purchases;
+    /** The distributor the last SDK init ("get") named. */
+    volatile String distributor = "";
+
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
     private final List<Request> requests = new CopyOnWriteArrayList<Request>();
     private final List<JSONObject> events = new CopyOnWriteArrayList<JSONObject>();
 
-    private GameServer(int port) throws IOException {
+    private GameServer(int port) throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         http.createContext("/", this::serve);
         route(EVENT_PATH, request -> {
@@ -81,6 +90,16 @@ public class GameServer {
             return new JSONObject().put("code", 0).put("received", posted.length()).toString();
         });
         route(TIME_PATH, request -> new JSONObject().put("time", System.currentTimeMillis()).toString());
+        signedRoute("get", request -> {
+            JSONObject body = request.json();
+            distributor = body.getJSONObject("pub_info").optString("distributor");
+            String pkg = body.getJSONObject("package_info").optString("package_name");
+            return envelope(0, "ok", new JSONObject().put("open_params", new JSONObject()
+                    .put("askRating", new JSONObject().put("isEnableRating", true).put("rating_pgk", pkg))
+                    .put("social", new JSONObject().put("addChatGroupUrl", HOST + "chatgroup/" + pkg))));
+        });
+        accounts = new AccountRoutes(this);
+        purchases = new PurchaseRoutes(this);
         http.start();
     }
 
@@ -89,7 +108,7 @@ public class GameServer {
         if (instance == null) {
             try {
                 instance = new GameServer(PORT);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 throw new IllegalStateException("stand-in server cannot listen on " + PORT, e);
             }
             System.out.println("[server] listening on " + HOST);
@@ -99,6 +118,25 @@ public class GameServer {
 
     public void route(String path, Handler handler) {
         routes.put(path, handler);
+    }
+
+    /** Registers a path whose JSON body must carry the SDK's "sign"; an unsigned one is answered with code 4001. */
+    public void signedRoute(String path, Handler handler) {
+        route(path, request -> {
+            JSONObject body = request.json();
+            boolean signed = body.optString("sign").equals(WebUtil.encryptSHA256ReturnSign(body, "secret", "YOUR_APP_SECRET"));
+            return signed ? handler.handle(request) : envelope(4001, "bad sign", null);
+        });
+    }
+
+    /** The SDK server's reply: {"state":{"code","msg"},"data":{...}}. */
+    public static String envelope(int code, String msg, JSONObject data) throws JSONException {
+        return envelopeJson(code, msg, data).toString();
+    }
+
+    static JSONObject envelopeJson(int code, String msg, JSONObject data) throws JSONException {
+        return new JSONObject().put("state", new JSONObject().put("code", code).put("msg", msg))
+                .put("data", data == null ? new JSONObject() : data);
     }
 
     public List<Request> requests() {
