@@ -155,9 +155,6 @@ public class SdkInfoConfig {
         //AF 商店标志
         KEY_AF_OUT_OF_STORE("af_out_of_store"),
 
-        // SDK服务端地址
-        KEY_API_HOST("api_host"),
-
         KEY_ENABLE_CUSTOM_ACTIVITY("none_custom_activity");
 
         private String label;
