@@ -20,7 +20,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        wxApi = WXAPIFactory.createWXAPI(this, WeChatPayManager.appId);
+        wxApi = WXAPIFactory.createWXAPI(this, WeChatPayManager.APP_ID);
         wxApi.handleIntent(getIntent(), this);
     }
 
@@ -39,18 +39,18 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onResp(BaseResp baseResp) {
         LogUtil.d("onPayFinish, errCode = " + baseResp.errCode + " " + baseResp.transaction + "  " + baseResp.openId + "  " + baseResp.errStr);
-        WeChatPayManager.WeChatPayCallback callback = WeChatPayManager.getInstance().payCallback;
+        WeChatPayManager.WeChatPayCallback callback = WeChatPayManager.getInstance().weChatPayCallback;
         // type 5 is a pay response
         if (baseResp.getType() == 5 && callback != null) {
             switch (baseResp.errCode) {
                 case 0:
-                    callback.onSuccess();
+                    callback.onWeChatPaySuccess();
                     break;
                 case -1:
-                    callback.onFailed(baseResp.errStr);
+                    callback.onWeChatPayFailure(baseResp.errStr);
                     break;
                 case -2:
-                    callback.onCancel();
+                    callback.onWeChatPayCancel();
                     break;
             }
         }

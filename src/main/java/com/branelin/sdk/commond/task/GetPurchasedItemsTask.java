@@ -41,7 +41,7 @@ public class GetPurchasedItemsTask {
 
     public void getPurchasedItems(String characterId, final PurchasedItemsListener listener) {
         if (StringUtil.isBlank(characterId)) {
-            characterId = CommonLoginManager.getInstance().getCurrentAccount().getAccountId();
+            characterId = CommonLoginManager.getInstance().getCurrentAccount().getGameAccountId();
         }
         String requestBody = null;
         if (listener != null) {

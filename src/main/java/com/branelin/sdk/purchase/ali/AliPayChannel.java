@@ -14,7 +14,7 @@ public class AliPayChannel extends PayManager {
     private AliPayProcessor handler;
 
     @Override
-    public void launch(Context context, PayCallback callback) {
+    public void init(Context context, PayCallback callback) {
         handler = new AliPayProcessor(null, new PaymentChannel.PayActivityCallback() {
             @Override
             public void onFinish() {
@@ -25,7 +25,7 @@ public class AliPayChannel extends PayManager {
     }
 
     @Override
-    public void launch(Context context, BranelinPayInfo info, boolean restored, PayCallback callback) {
+    public void pay(Context context, BranelinPayInfo info, boolean restored, PayCallback callback) {
         AliPayActivity.start(context, info, false, callback);
     }
 

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
@@ -72,7 +73,7 @@ public class AliPayProcessor implements PaymentChannel {
                 LogUtil.d("支付中，校验先前的微信票据——" + " paymentId:" + wechatReceipt);
                 WeChatPayActivity.start(activity, null, true, new PayCallback() {
                     @Override
-                    public void onStatus(int status) {
+                    public void onPayStatus(int status) {
                         if (status == 104) {
                             LogUtil.d("校验先前的微信票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                             PurchaseManager.getInstance().resetPolling();
@@ -81,7 +82,7 @@ public class AliPayProcessor implements PaymentChannel {
                     }
 
                     @Override
-                    public void onStatus(int status, BranelinSDKError error) {
+                    public void onPayError(int status, BranelinSDKError error) {
                         if (status == 103) {
                             callback.onFinish();
                         }
@@ -120,26 +121,26 @@ public class AliPayProcessor implements PaymentChannel {
                 startAliPay(params.getOrderInfo());
                 BranelinSDKEvents.logSDKInfo("SDK_fetchPaymentParamsSuc", new HashMap<String, String>() {
                     {
-                        put("sdkOrderID", paymentInfo.getSdkOrderID());
+                        put("sdkOrderID", paymentInfo.getSdkOrderId());
                     }
                 }, new BranelinSDKModuleInfo("sdk", "purchase"));
             }
 
             @Override
             public void onError(BranelinSDKError error) {
-                resultCallback.onStatus(101, error);
+                resultCallback.onPayError(101, error);
                 BranelinSDKEvents.logSDKError("SDK_fetchPaymentParamsError", new HashMap<String, String>() {
                     {
-                        put("sdkOrderID", paymentInfo.getSdkOrderID());
+                        put("sdkOrderID", paymentInfo.getSdkOrderId());
                     }
                 }, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 callback.onFinish();
             }
-        }, paymentInfo.getSdkOrderID(), paymentInfo.getPaymentChannel(), paymentInfo.getPrice(), paymentInfo.getCurrency(), paymentInfo.getRegion());
+        }, paymentInfo.getSdkOrderId(), paymentInfo.getUserId(), paymentInfo.getPrice(), paymentInfo.getCurrency(), paymentInfo.getExtraInfo());
     }
 
     @SuppressLint("HandlerLeak")
-    private Handler handler = new Handler() {
+    private Handler handler = new Handler(Looper.getMainLooper()) {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -150,7 +151,7 @@ public class AliPayProcessor implements PaymentChannel {
                         String result = (String) resultMap.get("result");
                         String resultStatus = (String) resultMap.get("resultStatus");
                         BranelinSDKEvents.logSDKInfo("AliPayPurchaseFinished", new HashMap<String, String>() {{
-                            put("sdkOrderID", paymentInfo.getSdkOrderID());
+                            put("sdkOrderID", paymentInfo.getSdkOrderId());
                             put("payResult", resultMap.toString());
                         }}, new BranelinSDKModuleInfo("sdk", "purchase"));
                         if (TextUtils.equals(resultStatus, "9000")) {
@@ -167,11 +168,11 @@ public class AliPayProcessor implements PaymentChannel {
                             }
                             LogUtil.d("支付宝支付结束");
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            resultCallback.onStatus(105, BranelinSDKError.newBuilder(2).setMessage("User cancel ali pay").setDomain("SDKErrorDomainSDKClient").build());
+                            resultCallback.onPayError(105, BranelinSDKError.newBuilder(2).setMessage("User cancel ali pay").setDomain("SDKErrorDomainSDKClient").build());
                         } else {
                             // 其余状态按支付失败处理
                             LogUtil.e("支付宝支付失败：" + resultStatus + "  " + resultStatus);
-                            resultCallback.onStatus(102, null);
+                            resultCallback.onPayError(102, null);
                         }
                     }
                     callback.onFinish();
@@ -188,10 +189,10 @@ public class AliPayProcessor implements PaymentChannel {
             public void onSuccess() {
                 PreferencesUtil.removeKey(activity, ALI_PAY_VALIDATE_KEY);
                 BranelinSDKEvents.logSDKInfo("SDK_validateAliPayReceiptSuccess", new HashMap<String, String>() {{
-                    put("itemID", paymentInfo == null ? "" : paymentInfo.getItemID());
+                    put("itemID", paymentInfo == null ? "" : paymentInfo.getItemId());
                 }}, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.d("回调onValidateAliPayReceiptSuccess");
-                resultCallback.onStatus(104);
+                resultCallback.onPayStatus(104);
                 if (fromInit) {
                     callback.onFinish();
                 }
@@ -200,10 +201,10 @@ public class AliPayProcessor implements PaymentChannel {
             @Override
             public void onError(BranelinSDKError error) {
                 BranelinSDKEvents.logSDKError("SDK_validateAliPayReceiptFail", new HashMap<String, String>() {{
-                    put("itemID", paymentInfo == null ? "" : paymentInfo.getItemID());
+                    put("itemID", paymentInfo == null ? "" : paymentInfo.getItemId());
                 }}, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.e("验证失败：" + error.toString());
-                resultCallback.onStatus(103, error);
+                resultCallback.onPayError(103, error);
                 // 验证失败时保存票据，下次再校验
                 PreferencesUtil.putString(activity, ALI_PAY_VALIDATE_KEY, tradeNo + " " + paymentId);
                 callback.onFinish();

@@ -45,7 +45,7 @@ public class GooglePayChannel extends PayManager {
         GooglePayActivity.startPayment(context, payInfo, isOrderSubmitted, false, payCallback);
     }
 
-    public void restorePurchases(Context context, RestoreCallback restoreCallback) {
+    public void restore(Context context, RestoreCallback restoreCallback) {
         GooglePayActivity.startRestore(context, restoreCallback);
     }
 }

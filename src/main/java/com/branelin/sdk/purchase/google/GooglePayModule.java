@@ -60,7 +60,7 @@ public class GooglePayModule implements PaymentChannel {
                     GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(10034).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                 }
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayResult(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
+                    GooglePayModule.this.payCallback.onPayError(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
                 return;
@@ -101,7 +101,7 @@ public class GooglePayModule implements PaymentChannel {
             } else if (inventory.getSkuDetails(GooglePayModule.this.payInfo.getItemId()) == null) {
                 LogUtil.e("The itemId(" + GooglePayModule.this.payInfo.getItemId() + ") does not exist in Google Console.");
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayResult(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage("The itemId does not exist in Google Console.").build());
+                    GooglePayModule.this.payCallback.onPayError(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage("The itemId does not exist in Google Console.").build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
             } else {
@@ -148,7 +148,7 @@ public class GooglePayModule implements PaymentChannel {
                 LogUtil.e("Purchase fail---errorCode：" + result.getResponse() + " msg：" + result.getMessage());
                 PayManager.PayCallback payCallback = GooglePayModule.this.payCallback;
                 int response = result.getResponse();
-                payCallback.onPayResult(response == -1005 ? 105 : 102, result.getResponse() == -1005 ? BranelinSDKError.newBuilder(2).setDesc("User cancel google pay").setDomain("SDKErrorDomainSDKClient").setSubCode(result.getResponse()).setMessage(result.getMessage()).build() : null);
+                payCallback.onPayError(response == -1005 ? 105 : 102, result.getResponse() == -1005 ? BranelinSDKError.newBuilder(2).setDesc("User cancel google pay").setDomain("SDKErrorDomainSDKClient").setSubCode(result.getResponse()).setMessage(result.getMessage()).build() : null);
                 GooglePayModule.this.finishCallback.onFinish();
             } else {
                 LogUtil.d("Purchase successful---PURCHASE_DATA:" + purchase.getOriginalJson());
@@ -239,7 +239,7 @@ public class GooglePayModule implements PaymentChannel {
                         GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(10035).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                     }
                     if (GooglePayModule.this.payCallback != null) {
-                        GooglePayModule.this.payCallback.onPayResult(100, BranelinSDKError.newBuilder(10035).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
+                        GooglePayModule.this.payCallback.onPayError(100, BranelinSDKError.newBuilder(10035).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                     }
                     GooglePayModule.this.finishCallback.onFinish();
                     return;
@@ -299,7 +299,7 @@ public class GooglePayModule implements PaymentChannel {
             public void run() {
                 GooglePayModule.this.purchaseTimedOut = true;
                 LogUtil.d("发起购买回调超时");
-                GooglePayModule.this.payCallback.onPayResult(102, (BranelinSDKError) null);
+                GooglePayModule.this.payCallback.onPayError(102, (BranelinSDKError) null);
             }
         };
         this.timeoutTimer.schedule(task, 180000L);
@@ -329,7 +329,7 @@ public class GooglePayModule implements PaymentChannel {
             @Override // com.branelin.sdk.commond.task.PaymentParamsRequest.PaymentParamsCallback
             public void onError(BranelinSDKError error) {
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayResult(101, error);
+                    GooglePayModule.this.payCallback.onPayError(101, error);
                 }
                 BranelinSDKEvents.logSDKError("SDK_fetchPaymentParamsError", new HashMap() {
                     {
@@ -338,7 +338,7 @@ public class GooglePayModule implements PaymentChannel {
                 }, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 GooglePayModule.this.finishCallback.onFinish();
             }
-        }, this.payInfo.getSdkOrderId(), this.payInfo.getGameOrderId(), this.payInfo.getPrice(), this.payInfo.getCurrency(), this.payInfo.getExtra());
+        }, this.payInfo.getSdkOrderId(), this.payInfo.getUserId(), this.payInfo.getPrice(), this.payInfo.getCurrency(), this.payInfo.getExtraInfo());
     }
 
     private void validateReceipt(final Purchase purchase) {
@@ -353,7 +353,7 @@ public class GooglePayModule implements PaymentChannel {
                 }, new BranelinSDKModuleInfo("sdk", "purchase"));
                 if (GooglePayModule.this.payCallback != null) {
                     LogUtil.d("onValidateGooglePayReceiptSuccess");
-                    GooglePayModule.this.payCallback.onPayEvent(104);
+                    GooglePayModule.this.payCallback.onPayStatus(104);
                 }
                 if (purchase.getItemType().equals("inapp")) {
                     ThreadUtil.runOnMainThread(new Runnable() {
@@ -364,7 +364,7 @@ public class GooglePayModule implements PaymentChannel {
                         }
                     });
                     if (!GooglePayModule.this.initializing && !GooglePayModule.this.consumeBeforePurchase) {
-                        GooglePayModule.this.payCallback.onPayEvent(106);
+                        GooglePayModule.this.payCallback.onPayStatus(106);
                     }
                 } else {
                     LogUtil.d("Subscription---validate other receipts");
@@ -389,7 +389,7 @@ public class GooglePayModule implements PaymentChannel {
                 }, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.e("validation failed：" + error.toString());
                 if (!GooglePayModule.this.initializing) {
-                    GooglePayModule.this.payCallback.onPayResult(103, error);
+                    GooglePayModule.this.payCallback.onPayError(103, error);
                 }
                 GooglePayModule.this.finishCallback.onFinish();
             }

@@ -74,7 +74,7 @@ public class OppoPayActivity extends Activity implements PaymentChannel.PayActiv
     }
 
     @Override
-    public void onPayFinished() {
+    public void onFinish() {
         payCallback = null;
         finish();
     }

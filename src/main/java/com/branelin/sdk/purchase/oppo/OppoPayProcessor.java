@@ -70,11 +70,11 @@ public class OppoPayProcessor implements PaymentChannel {
             @Override
             public void onError(BranelinSDKError error) {
                 if (callback != null) {
-                    callback.onPayResult(101, error);
+                    callback.onPayError(101, error);
                 }
-                listener.onPayFinished();
+                listener.onFinish();
             }
-        }, payInfo.getOrderId(), payInfo.getUserId(), payInfo.getPrice(), payInfo.getCurrency(), payInfo.getExtraInfo());
+        }, payInfo.getSdkOrderId(), payInfo.getUserId(), payInfo.getPrice(), payInfo.getCurrency(), payInfo.getExtraInfo());
     }
 
     /**
@@ -91,17 +91,17 @@ public class OppoPayProcessor implements PaymentChannel {
             @Override
             public void onSuccess(String resultMsg) {
                 Log.e("LManager", "oppo购买成功：" + resultMsg);
-                callback.onPayResult(106);
-                listener.onPayFinished();
+                callback.onPayStatus(106);
+                listener.onFinish();
             }
 
             @Override
             public void onFailure(String resultMsg, int resultCode) {
                 Log.e("LManager", "OPPO购买失败：" + resultMsg + "  " + resultCode);
                 if (callback != null) {
-                    callback.onPayResult(102, null);
+                    callback.onPayError(102, null);
                 }
-                listener.onPayFinished();
+                listener.onFinish();
             }
         });
     }

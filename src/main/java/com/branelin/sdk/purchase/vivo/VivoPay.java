@@ -37,7 +37,7 @@ public class VivoPay extends PayManager {
                 null,
                 new PaymentChannel.PayActivityCallback() {
                     @Override
-                    public void onPayFinished() {
+                    public void onFinish() {
                         processor.onActivityDestroy((Activity) context);
                     }
                 },

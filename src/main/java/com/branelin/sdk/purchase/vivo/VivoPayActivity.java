@@ -78,7 +78,7 @@ public class VivoPayActivity extends Activity implements PaymentChannel.PayActiv
     }
 
     @Override
-    public void onPayFinished() {
+    public void onFinish() {
         payCallback = null;
         finish();
     }

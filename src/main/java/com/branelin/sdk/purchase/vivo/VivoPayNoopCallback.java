@@ -9,12 +9,12 @@ import com.branelin.sdk.purchase.func.PayManager;
 public class VivoPayNoopCallback implements PayManager.PayCallback {
 
     @Override
-    public void onPayResult(int result) {
+    public void onPayStatus(int result) {
 
     }
 
     @Override
-    public void onPayResult(int result, BranelinSDKError error) {
+    public void onPayError(int result, BranelinSDKError error) {
 
     }
 }

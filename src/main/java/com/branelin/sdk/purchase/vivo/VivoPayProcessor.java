@@ -52,7 +52,7 @@ public class VivoPayProcessor implements PaymentChannel {
         //如果是从初始化方法拉起，则首先在本地查找是否还有先前未验证的VIVO订单，有就验证一下
         if (fromInit) {
             if (StringUtil.isBlank(validationKey)) {
-                listener.onPayFinished();
+                listener.onFinish();
                 return;
             } else {
                 String[] split = validationKey.split(" ");
@@ -101,11 +101,11 @@ public class VivoPayProcessor implements PaymentChannel {
             @Override
             public void onError(BranelinSDKError error) {
                 if (callback != null) {
-                    callback.onPayResult(101, error);
+                    callback.onPayError(101, error);
                 }
-                listener.onPayFinished();
+                listener.onFinish();
             }
-        }, payInfo.getOrderId(), payInfo.getUserId(), payInfo.getPrice(), payInfo.getCurrency(), payInfo.getExtraInfo());
+        }, payInfo.getSdkOrderId(), payInfo.getUserId(), payInfo.getPrice(), payInfo.getCurrency(), payInfo.getExtraInfo());
     }
 
     /**
@@ -129,10 +129,10 @@ public class VivoPayProcessor implements PaymentChannel {
                     validateReceipt(vivoTransNo, params.getPaymentId());
                 } else {
                     if (callback != null) {
-                        callback.onPayResult(102, null);
+                        callback.onPayError(102, null);
                     }
                 }
-                listener.onPayFinished();
+                listener.onFinish();
             }
         });
     }
@@ -155,11 +155,11 @@ public class VivoPayProcessor implements PaymentChannel {
                 LogUtil.d("回调onValidateVivoPayReceiptSuccess");
 
                 if (callback != null) {
-                    callback.onPayResult(104);
+                    callback.onPayStatus(104);
                 }
 
                 if (fromInit) {
-                    listener.onPayFinished();
+                    listener.onFinish();
                 }
             }
 
@@ -173,11 +173,11 @@ public class VivoPayProcessor implements PaymentChannel {
 
                 LogUtil.e("验证失败：" + msg.toString());
                 if (callback != null) {
-                    callback.onPayResult(103, msg);
+                    callback.onPayError(103, msg);
                 }
 
                 PreferencesUtil.putString(activity, VALIDATE_KEY_PREF_NAME, vivoTransNo + " " + paymentId);
-                listener.onPayFinished();
+                listener.onFinish();
             }
         }, paymentId, vivoTransNo);
     }

@@ -54,7 +54,7 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
                 validateAliPayReceipt(params[0], params[1]);
             } else {
                 LogUtil.d("WeChatNativePayment---无票据退出");
-                uiAction.closePage();
+                uiAction.onFinish();
             }
         } else {
             if (!StringUtil.isBlank(preValidate)) {
@@ -66,7 +66,7 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
                 LogUtil.d("支付中，校验先前的支付宝票据——tradeNo:" + params[0] + " paymentId:" + params[1]);
                 AliPayActivity.start(activity, null, true, new PayManager.PayCallback() {
                     @Override
-                    public void onPurchaseState(int statusCode) {
+                    public void onPayStatus(int statusCode) {
                         if (statusCode == 104) {
                             LogUtil.d("校验先前的支付宝票据，SDK成功调用服务器验证票据接口后将重置间隔时间为1s，且重新加长");
                             PurchaseManager.getInstance().resetPolling();
@@ -74,9 +74,9 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
                     }
 
                     @Override
-                    public void onPurchaseError(int statusCode, BranelinSDKError info) {
+                    public void onPayError(int statusCode, BranelinSDKError info) {
                         if (statusCode == 103) {
-                            uiAction.closePage();
+                            uiAction.onFinish();
                         }
                     }
                 });
@@ -99,7 +99,7 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
     public void onActivityResume(Activity activity) {
         if (isMin) {
             isMin = false;
-            uiAction.closePage();
+            uiAction.onFinish();
         }
     }
 
@@ -129,13 +129,13 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
 
             @Override
             public void onError(BranelinSDKError info) {
-                listener.onPurchaseError(101, info);
+                listener.onPayError(101, info);
                 BranelinSDKEvents.logSDKError("SDK_fetchPaymentParamsError", new HashMap<String, String>() {{
                     put("sdkOrderID", WeChatNativePayment.this.info.getSdkOrderId());
                 }}, info, new BranelinSDKModuleInfo("sdk", "purchase"));
-                uiAction.closePage();
+                uiAction.onFinish();
             }
-        }, info.getSdkOrderId(), info.getPayChannel(), info.getPayWay(), info.getCurrency(), info.getPrice());
+        }, info.getSdkOrderId(), info.getUserId(), info.getPrice(), info.getCurrency(), info.getExtraInfo());
     }
 
 
@@ -150,10 +150,10 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
                     put("itemID", info != null ? info.getItemId() : "");
                 }}, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.d("回调onValidateWeChatPayReceiptSuccess");
-                listener.onPurchaseState(104);
+                listener.onPayStatus(104);
                 // 初始化时验证的票据，验证成功后结束页面
                 if (isFromInit) {
-                    uiAction.closePage();
+                    uiAction.onFinish();
                 }
             }
 
@@ -163,10 +163,10 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
                     put("itemID", WeChatNativePayment.this.info != null ? WeChatNativePayment.this.info.getItemId() : "");
                 }}, info, new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.e("验证失败：" + info.toString());
-                listener.onPurchaseError(103, info);
+                listener.onPayError(103, info);
                 // 保存票据，下次再校验
                 PreferencesUtil.putString(activity, WE_CHAT_PAY_VALIDATE_KEY, receiptPaymentId + " " + receiptTransactionId);
-                uiAction.closePage();
+                uiAction.onFinish();
             }
         }, receiptPaymentId, receiptTransactionId);
     }
@@ -191,27 +191,27 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
 
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null, false);
         if (!api.registerApp(WeChatPayManager.APP_ID)) {
-            listener.onPurchaseError(100,
+            listener.onPayError(100,
                     BranelinSDKError.newBuilder(10043)
                             .setMessage("WeChatPayInitError")
                             .setCause(new Exception("register app return false"))
                             .setDomain("SDKErrorDomainSDKClient")
                             .build()
             );
-            uiAction.closePage();
+            uiAction.onFinish();
             return;
         }
         boolean isPaySuccess = api.sendReq(req);  // 发送请求
         LogUtil.d("sendReq:" + isPaySuccess);
         if (!isPaySuccess) {
             LogUtil.e("客户端启动失败，不支持微信支付");
-            listener.onPurchaseError(100,
+            listener.onPayError(100,
                     BranelinSDKError.newBuilder(10044)
                             .setMessage("WeChatClientLaunchError")
                             .setCause(new Exception("sendReq return false"))
                             .setDomain("SDKErrorDomainSDKClient")
                             .build());
-            uiAction.closePage();
+            uiAction.onFinish();
         }
     }
 
@@ -220,25 +220,25 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
     public void onWeChatPaySuccess() {
         LogUtil.d("微信支付成功，开始检验票据");
         validateAliPayReceipt(paymentId, transactionId);
-        uiAction.closePage();
+        uiAction.onFinish();
     }
 
     @Override
     public void onWeChatPayFailure(String errorMsg) {
         LogUtil.e(errorMsg);
-        listener.onPurchaseError(102, null);
-        uiAction.closePage();
+        listener.onPayError(102, null);
+        uiAction.onFinish();
     }
 
     @Override
     public void onWeChatPayCancel() {
-        listener.onPurchaseError(105, BranelinSDKError.newBuilder(2)
+        listener.onPayError(105, BranelinSDKError.newBuilder(2)
                 .setMessage("User cancel WeChat pay")
                 .setDomain("SDKErrorDomainSDKClient")
                 .build());
         BranelinSDKEvents.logSDKError("WeChatPayUserCancel", new HashMap<String, String>() {{
             put("sdkOrderID", info.getSdkOrderId());
         }}, null, new BranelinSDKModuleInfo("sdk", "purchase"));
-        uiAction.closePage();
+        uiAction.onFinish();
     }
 }

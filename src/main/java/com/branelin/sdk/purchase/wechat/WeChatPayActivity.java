@@ -79,7 +79,7 @@ public class WeChatPayActivity extends BaseActivity implements PaymentChannel.Pa
 
 
     @Override
-    public void closePage() {
+    public void onFinish() {
         finish();
     }
 }

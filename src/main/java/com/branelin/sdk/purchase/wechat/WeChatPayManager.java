@@ -32,7 +32,7 @@ public class WeChatPayManager extends PayManager {
     public void init(final Context context, final PayCallback listener) {
         nativePayment = new WeChatNativePayment(null, new PaymentChannel.PayActivityCallback() {
             @Override
-            public void closePage() {
+            public void onFinish() {
                 nativePayment.onActivityDestroy((Activity) context);
             }
         }, true, listener);
