@@ -71,8 +71,8 @@ public class GameServer {
     /** The account and purchase paths, with their state. */
     public final AccountRoutes accounts;
     public final PurchaseRoutes purchases;
-    /** The distributor the last SDK init ("get") named. */
-    volatile String distributor = "";
+    /** The distributor the last SDK init ("get") named; it picks the payment methods offered. */
+    public volatile String distributor = "";
 
     private final HttpServer http;
     private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
@@ -117,8 +117,9 @@ public class GameServer {
         return instance;
     }
 
-    public void route(String path, Handler handler) {
-        routes.put(path, handler);
+    /** Registers the handler of a path and returns the one it replaces, if any. */
+    public Handler route(String path, Handler handler) {
+        return routes.put(path, handler);
     }
 
     /** Registers a path whose JSON body must carry the SDK's "sign"; an unsigned one is answered with code 4001. */

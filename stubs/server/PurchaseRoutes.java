@@ -4,14 +4,16 @@
  * - catalog item {id, display_name, price (minor units), currency, formatted_price, type: 1 consumable, 2 subscription};
  * - getPaymentMethods makes an order "SDK-<n>" for the item, owned by character_info.character_id or else by the
  *   account of the "session-token" header, offering the methods of the distributor the last "get" named:
- *   GOOGLE_PLAY: GOOGLE_PLAY_STORE; OPPO: OPPO_PAY; VIVO: VIVO_PAY; other: ALI_PAY and WECHAT_PAY.
+ *   GOOGLE_PLAY: GOOGLE_PLAY_STORE; OPPO: OPPO_PAY; VIVO: VIVO_PAY; other: ALI_PAY, WECHAT_PAY, WEB_WECHAT_PAY, WEB_ALI_PAY.
  *   A method is {type, store_item_id, payload (= type), price, currency};
  * - getPaymentParams answers {payment_id "PAY-<n>", params} for the method named by the payload (else the first):
  *   GOOGLE_PLAY_STORE {package_name, sku, type inapp|subs, developer_payload = game_order_id}; ALI_PAY {orderInfo};
  *   WECHAT_PAY {appid, partnerid, prepayid, noncestr, timestamp, package, sign}; VIVO_PAY {trans_no, access_key,
- *   product_des}; OPPO_PAY {} (payment_id is the OPPO order number);
+ *   product_des}; OPPO_PAY {callback_url} (payment_id is the OPPO order number); WEB_WECHAT_PAY {mweb_url, referer_domain},
+ *   WEB_ALI_PAY {form}, both leading to the H5 cashier page h5pay/<payment_id>, which a POST pays;
  * - a validation marks the order paid: Google by purchase_data.developerPayload (the order id) and productId,
- *   the others by payment_id with a non-blank store transaction id; the Google receipt (purchase_data, its
+ *   the others by payment_id with a non-blank store transaction id, OPPO by OPPO's notice {partnerOrder = payment_id} to
+ *   oppo/notify; the Google receipt (purchase_data, its
  *   purchaseToken, or either in Base64) then finds the order for querySubscriptionByReceipt;
  * - getPurchasedItems lists the owner's paid orders, signed with WebUtil over the whole reply:
  *   consumable {game_order_id, item_id, purchase_time, consume_time, consume_state 0|1} (times in ms),
@@ -76,7 +78,7 @@ public class PurchaseRoutes {
             Order order = new Order(String.format("SDK-%04d", orders.size() + 1), item, owner.isEmpty() && account != null ? account.id : owner);
             String d = server.distributor;
             for (String type : "GOOGLE_PLAY".equals(d) ? new String[]{"GOOGLE_PLAY_STORE"} : "OPPO".equals(d) ? new String[]{"OPPO_PAY"}
-                    : "VIVO".equals(d) ? new String[]{"VIVO_PAY"} : new String[]{"ALI_PAY", "WECHAT_PAY"}) {
+                    : "VIVO".equals(d) ? new String[]{"VIVO_PAY"} : new String[]{"ALI_PAY", "WECHAT_PAY", "WEB_WECHAT_PAY", "WEB_ALI_PAY"}) {
                 order.methods.put(new JSONObject().put("type", type).put("store_item_id", item.getString("id")).put("payload", type)
                         .put("price", item.getLong("price")).put("currency", item.getString("currency")));
             }
@@ -111,6 +113,17 @@ public class PurchaseRoutes {
             } else if ("VIVO_PAY".equals(type)) {
                 params.put("trans_no", "vivo_" + paymentId).put("access_key", WebUtil.encryptSHA256ReturnSign(params, "secret", paymentId))
                         .put("product_des", order.item.getString("display_name"));
+            } else if ("OPPO_PAY".equals(type)) {
+                params.put("callback_url", GameServer.HOST + "oppo/notify");
+            } else if ("WEB_WECHAT_PAY".equals(type) || "WEB_ALI_PAY".equals(type)) {
+                String page = GameServer.HOST + "h5pay/" + paymentId;
+                server.route("h5pay/" + paymentId, cashier -> "POST".equals(cashier.method) ? paid(order)
+                        : "<html><body>" + sku + "<form method=\"post\"><button>Pay</button></form></body></html>");
+                if ("WEB_WECHAT_PAY".equals(type)) {
+                    params.put("mweb_url", page).put("referer_domain", GameServer.HOST);
+                } else {
+                    params.put("form", "<form action=\"" + page + "\"></form><script>document.forms[0].submit();</script>");
+                }
             }
             return GameServer.envelope(0, "ok", new JSONObject().put("payment_id", paymentId).put("params", params));
         });
@@ -128,6 +141,10 @@ public class PurchaseRoutes {
         validation(server, "validateAliPayResult", "trade_no");
         validation(server, "validateWechatPayResult", "transaction_id");
         validation(server, "validateVivoPayResult", "order_number");
+        server.route("oppo/notify", request -> {
+            Order order = byPayment.get(request.json().optString("partnerOrder"));
+            return order == null ? GameServer.envelope(4004, "unknown payment", null) : paid(order);
+        });
         server.signedRoute("getPurchasedItems", request -> {
             String owner = request.json().optString("character_id");
             JSONArray consumables = new JSONArray();

@@ -1,7 +1,8 @@
 /*
  * Stand-in for the OPPO game SDK's GameCenterSDK. Login answers the device's OPPO account: an ssoid
  * computed from the device and a token computed from the ssoid and the app secret. Role reports and
- * exit call back success. Pay answers cancelled (1004) unless a test calls setPaidForTest(true).
+ * exit call back success. Pay answers cancelled (1004) unless a test calls setPaidForTest(true); then OPPO's server
+ * first notifies the order's callback URL ({partnerOrder, price}), as it does for a paid order.
  */
 package com.nearme.game.sdk;
 
@@ -15,6 +16,11 @@ import com.nearme.game.sdk.callback.GameExitCallback;
 import com.nearme.game.sdk.common.model.biz.PayInfo;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 
+import org.json.JSONObject;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.util.UUID;
 
 public class GameCenterSDK {
@@ -57,9 +63,23 @@ public class GameCenterSDK {
 
     public void doPay(Context context, PayInfo payInfo, ApiCallback callback) {
         if (paidForTest) {
+            notifyPaid(payInfo);
             callback.onSuccess("paid order " + payInfo.order + ", " + payInfo.amount + " fen");
         } else {
             callback.onFailure("pay cancelled", 1004);
+        }
+    }
+
+    private static void notifyPaid(PayInfo payInfo) {
+        try {
+            HttpURLConnection connection = (HttpURLConnection) new URL(payInfo.callbackUrl).openConnection();
+            connection.setDoOutput(true);
+            connection.getOutputStream().write(new JSONObject().put("partnerOrder", payInfo.order).put("price", payInfo.amount)
+                    .toString().getBytes(StandardCharsets.UTF_8));
+            connection.getResponseCode();
+            connection.disconnect();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 }

@@ -1,9 +1,10 @@
-/* Stand-in for the OPPO game SDK's PayInfo: an OPPO order; the stand-in reads its number and amount. */
+/* Stand-in for the OPPO game SDK's PayInfo: an OPPO order; the stand-in reads its number, amount and callback URL. */
 package com.nearme.game.sdk.common.model.biz;
 
 public class PayInfo {
     public final String order;
     public final int amount;
+    public String callbackUrl;
 
     public PayInfo(String order, String attach, int amount) {
         this.order = order;
@@ -17,5 +18,6 @@ public class PayInfo {
     }
 
     public void setCallbackUrl(String callbackUrl) {
+        this.callbackUrl = callbackUrl;
     }
 }
