@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.Window;
 
-import com.mopub.MopubSDKCore;
+import com.branelin.core.BranelinSDKCore;
 import com.mopub.MopubUnityPlugin;
 import com.unity3d.player.IUnityPlayerLifecycleEvents;
 import com.unity3d.player.UnityPlayer;
@@ -27,7 +27,7 @@ public class UnityPlayerActivity
         MopubUnityPlugin.mActivity = this;
 
         super.onCreate(bundle);
-        MopubSDKCore.getInstance().onActivityCreate(this, bundle);
+        BranelinSDKCore.getInstance().onActivityCreate(this, bundle);
         String cmdLine = updateUnityCommandLineArguments(getIntent().getStringExtra("unity"));
         getIntent().putExtra("unity", cmdLine);
         mUnityPlayer = new UnityPlayer(this, this);
@@ -59,20 +59,20 @@ public class UnityPlayerActivity
             mUnityPlayer.quit();
         }
         super.onDestroy();
-        MopubSDKCore.getInstance().onActivityDestroy(this);
+        BranelinSDKCore.getInstance().onActivityDestroy(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        MopubSDKCore.getInstance().onActivityPause(this);
+        BranelinSDKCore.getInstance().onActivityPause(this);
         mUnityPlayer.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        MopubSDKCore.getInstance().onActivityResume(this);
+        BranelinSDKCore.getInstance().onActivityResume(this);
         mUnityPlayer.resume();
     }
 
@@ -133,7 +133,7 @@ public class UnityPlayerActivity
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        MopubSDKCore.getInstance().onActivityResult(this, requestCode, resultCode, data);
+        BranelinSDKCore.getInstance().onActivityResult(this, requestCode, resultCode, data);
     }
 
     protected String updateUnityCommandLineArguments(String cmdLine) {

@@ -396,7 +396,7 @@ public class CommonLoginManager {
 
             @Override
             public String getId() {
-                return lastAccount.getReloginInfo().getId();
+                return lastAccount.getReloginInfo().getAccountId();
             }
 
             @Override
@@ -836,7 +836,7 @@ public class CommonLoginManager {
 
         if (listeners.size() > 0) {
             for (LoginStateListener listener :
-                    listeners) {
+                    new ArrayList<LoginStateListener>(listeners)) {
                 listener.onChanged();
             }
         }

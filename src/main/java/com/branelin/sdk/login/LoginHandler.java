@@ -8,11 +8,15 @@ public abstract class LoginHandler<AdditionAccount extends LoginAccount> {
 	public abstract void login(Activity activity,
 			LoginCallback<AdditionAccount> callback);
 
-	public abstract void loginSilently(Activity activity,
-			SilentLoginCallback callback);
+	public void loginSilently(Activity activity,
+			SilentLoginCallback callback) {}
 
-	public abstract void linkAccount(Activity activity,
-			LoginCallback<AdditionAccount> callback);
+	public void linkAccount(Activity activity,
+			LoginCallback<AdditionAccount> callback) {}
+
+	public void loginSilently(Activity activity, LoginCallback<AdditionAccount> callback) {}
+
+	public void logout(Activity activity, SilentLoginCallback callback) {}
 
 	public interface LoginCallback<AdditionAccount extends LoginAccount> {
 		void onSuccess();

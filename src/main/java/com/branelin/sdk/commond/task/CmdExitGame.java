@@ -40,6 +40,8 @@ public class CmdExitGame extends BaseTask<TaskStartInfo, ValueHolder> {
                         controller.finish(new ValueHolder("Vivo game exit finish"));
                     }
                 });
+            }else {
+                controller.finish(new ValueHolder(distributor + " game exit finish"));
             }
         }else {
             controller.fail(BranelinSDKError.newBuilder(4).setMessage("contextError").build());

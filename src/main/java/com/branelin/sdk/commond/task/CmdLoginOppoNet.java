@@ -23,7 +23,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<FlagTask, SavedAccount
         }
 
         final Activity activity = (Activity) startInfo.getContext();
-        CommonLoginManager.getInstance().loginAdditionAccount(activity, LoginAccount.AccountType.GOOGLE_PLAY_GAME, startInfo.getFlag(), new CommonLoginManager.LoginCallback() {
+        CommonLoginManager.getInstance().loginAdditionAccount(activity, LoginAccount.AccountType.OPPO_NET, startInfo.getFlag(), new CommonLoginManager.LoginCallback() {
             @Override
             public void onSuccess(SavedAccount account) {
                 finisher.finish(account);

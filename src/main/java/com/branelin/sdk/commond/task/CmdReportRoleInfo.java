@@ -59,6 +59,8 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
             VivoRoleInfo vivoRoleInfo = new VivoRoleInfo(startInfo.getRoleId(),startInfo.getRoleLevel(),startInfo.getRoleName(),startInfo.getRealmId(),startInfo.getRealmName());
             VivoUnionSDK.reportRoleInfo(vivoRoleInfo);
             finisher.finish(new KeyHolder("vivo role info load finish"));
+        } else {
+            finisher.finish(new KeyHolder(distributorName + " role info: nothing to report"));
         }
     }
 
