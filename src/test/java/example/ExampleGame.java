@@ -1,12 +1,26 @@
 package example;
 
+import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
 
 import com.branelin.BraneLinInterstitial;
 import com.branelin.BraneLinRewardedVideoListener;
 import com.branelin.BraneLinSDK;
 import com.branelin.BranelinAnalysisSDK;
 import com.branelin.BranelinSDKNativeAdListener;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.login.CommonLoginManager;
+import com.branelin.sdk.login.account.SavedAccount;
+import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
+import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
+import com.branelin.sdk.purchase.BranelinSDKPaymentItemDetails;
+import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
+import com.branelin.sdk.purchase.BranelinSDKPurchasedItem;
+import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
+import com.branelin.sdk.purchase.RestoreSubscriptionListener;
 import com.galvono.AdMasterManager;
 import com.seldaria.jmdata.JMData;
 import com.seldaria.jmdata.config.JMConfiguration;
@@ -14,14 +28,21 @@ import com.seldaria.jmdata.config.JMConfiguration;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.GameServer;
 import testutil.Wait;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host game's part, run by the README's run command: it starts the stand-in server and calls the
@@ -35,7 +56,7 @@ public class ExampleGame {
     }
 
     @Test
-    public void run() {
+    public void run() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
         GameServer server = GameServer.start();
 
@@ -56,6 +77,7 @@ public class ExampleGame {
             print("event arrived: " + event.optString("ev") + " " + event);
         }
         ads(context, server);
+        payments(server);
     }
 
     /** Ads as a Java game shows them, each callback printed with its game entry. */
@@ -101,5 +123,84 @@ public class ExampleGame {
         server.events().stream().filter(e -> "banner".equals(e.optString("adType")))
                 .forEach(e -> print("banner event arrived: " + e.optString("ev")));
         BraneLinSDK.getInGameOnlineParams(params -> print("online params: " + params));
+    }
+
+    /** Plays the system's part: opens the activity the SDK last asked for. */
+    @SuppressWarnings("unchecked")
+    private static void openStartedActivity() throws Exception {
+        final Intent[] next = {null};
+        Wait.until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup();
+    }
+
+    private static String items(List<?> items) {
+        StringBuilder text = new StringBuilder(items == null ? "none" : items.size() + " item(s)");
+        for (Object item : items == null ? new ArrayList<Object>() : items) {
+            text.append(item instanceof BranelinSDKPurchasedItem ? " " + ((BranelinSDKPurchasedItem) item).getSdkOrderID() + " "
+                    + ((BranelinSDKPurchasedItem) item).getItemID() + " consumeState=" + ((BranelinSDKPurchasedItem) item).getConsumeState()
+                    : " " + ((BranelinSDKSubscriptionItem) item).getSdkOrderID() + " " + ((BranelinSDKSubscriptionItem) item).getItemID()
+                    + " state=" + ((BranelinSDKSubscriptionItem) item).getState());
+        }
+        return text.toString();
+    }
+
+    private static <T> BranelinSDKCallback<T> printing(final String job, final List<String> done) {
+        return new BranelinSDKCallback<T>() {
+            public void success(T result) { print(job + ": " + items((List<?>) result)); done.add(job); }
+            public void failure(BranelinSDKError error) { print(job + " failed: " + error); done.add(job); }
+        };
+    }
+
+    /** Payments as a Java game makes them on a device with the Play Store; the stand-ins answer unpaid. */
+    private static void payments(GameServer server) throws Exception {
+        final List<String> done = new CopyOnWriteArrayList<String>();
+        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+        PackageInfo playStore = new PackageInfo();
+        playStore.packageName = "com.android.vending";
+        shadowOf(game.getPackageManager()).installPackage(playStore);
+        server.distributor = "GOOGLE_PLAY"; // what the SDK init tells the server
+        final BranelinSDKPaymentManager payment = BranelinSDKPaymentManager.getInstance();
+        payment.SDKPaymentInit(game);
+        CommonLoginManager.getInstance().loginDefault(game, new CommonLoginManager.LoginCallback() {
+            public void onSuccess(SavedAccount account) { print("logged in: " + account.getGameAccountId()); done.add("login"); }
+            public void onFail(BranelinSDKError error) { print("login failed: " + error); done.add("login"); }
+            public void onCancel() { print("login cancelled"); done.add("login"); }
+        });
+        Wait.until(() -> done.contains("login"));
+        payment.setUnconsumedItemUpdatedListener(null, list -> print("unconsumed items updated: " + items(list)));
+        payment.setSubscriptionItemUpdatedListener(null, list -> print("subscription items updated: " + items(list)));
+        print("update listeners set");
+        payment.fetchPaymentItemDetails(null, new BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>>() {
+            public void success(List<BranelinSDKPaymentItemDetails> list) {
+                for (BranelinSDKPaymentItemDetails item : list) {
+                    print("item " + item.getItemID() + " \"" + item.getDisplayName() + "\" " + item.getFormattedPrice() + " type " + item.getType());
+                }
+                done.add("items");
+            }
+            public void failure(BranelinSDKError error) { print("item details failed: " + error); done.add("items"); }
+        });
+        Wait.until(() -> done.contains("items"));
+        final BranelinSDKPaymentInfo info = new BranelinSDKPaymentInfo("gem_100", "cp-order-1", 0, null, "hero", null, "s1", "Server 1");
+        payment.startPayment(info, new BranelinSDKPaymentCallback() {
+            public void paymentProcessing(BranelinSDKPaymentInfo paymentInfo) { print("payment processing: " + paymentInfo); done.add("pay"); }
+            public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
+                print("payment failed: " + paymentInfo.getSdkOrderID() + " " + error);
+                done.add("pay");
+            }
+        });
+        openStartedActivity();
+        Wait.until(() -> done.contains("pay"));
+        payment.fetchUnconsumedPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("unconsumed items", done));
+        payment.fetchAllPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("all purchased items", done));
+        payment.fetchAllPurchasedSubscriptionItems(null, ExampleGame.<List<BranelinSDKSubscriptionItem>>printing("subscription items", done));
+        Wait.until(() -> done.containsAll(Arrays.asList("unconsumed items", "all purchased items", "subscription items")));
+        payment.consumePurchase(info.getSdkOrderID());
+        print("consume asked for " + info.getSdkOrderID() + " (no callback; the server consumes paid orders only)");
+        payment.restoreSubscription(new RestoreSubscriptionListener() {
+            public void restoreSuccess() { print("subscriptions restored"); done.add("restore"); }
+            public void restoreFailed(BranelinSDKError error) { print("restore failed: " + error); done.add("restore"); }
+        });
+        openStartedActivity();
+        Wait.until(() -> done.contains("restore"));
     }
 }
