@@ -1,5 +1,7 @@
 package example;
 
+import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 
 import com.branelin.BraneLinInterstitial;
@@ -8,20 +10,41 @@ import com.branelin.BraneLinSDK;
 import com.branelin.BranelinAnalysisSDK;
 import com.branelin.BranelinSDKNativeAdListener;
 import com.galvono.AdMasterManager;
-import com.seldaria.jmdata.JMData;
-import com.seldaria.jmdata.config.JMConfiguration;
+import com.branelin.authcore.BranelinSDKAccountType;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
+import com.branelin.authcore.info.LoginWithOppoNetRequest;
+import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.info.BranelinSDKError;
+import com.branelin.sdk.BranelinSDKInitProvider;
+import com.lansania.common.LansaNia;
+import com.mopub.MopubCocosPlugin;
+import com.mopub.v2.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
+import java.util.Date;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import server.GameServer;
+import testutil.GoogleSignInScreen;
 import testutil.Wait;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The host game's part, run by the README's run command: it starts the stand-in server and calls the
@@ -39,9 +62,9 @@ public class ExampleGame {
         Context context = RuntimeEnvironment.getApplication();
         GameServer server = GameServer.start();
 
-        // analytics: the start-up points JMData at the server first; BranelinAnalysisSDK then joins it
-        JMData.init(context, JMConfiguration.init("cp1", "game1")
-                .setPostUrl(GameServer.HOST + GameServer.EVENT_PATH).setTimeUrl(GameServer.HOST + GameServer.TIME_PATH));
+        // the app process starts the SDK's init provider: appInit points JMData at api_host
+        Robolectric.buildContentProvider(BranelinSDKInitProvider.class).create();
+        // analytics: BranelinAnalysisSDK joins the JMData the start-up made
         BranelinAnalysisSDK.onCreate(context);
         BranelinAnalysisSDK.init("google", "cp1", "game1");
         BranelinAnalysisSDK.onResume();
@@ -56,6 +79,73 @@ public class ExampleGame {
             print("event arrived: " + event.optString("ev") + " " + event);
         }
         ads(context, server);
+        Activity activity = cocosGame(server);
+        javaGame(activity);
+    }
+
+    /** Unity's launcher activity opens; then, as Cocos JS would, the game sets the plugin's activity and listener and calls it. */
+    private static Activity cocosGame(GameServer server) {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        MopubCocosPlugin.mActivity = activity;
+        List<String> events = new CopyOnWriteArrayList<String>();
+        LansaNia.setCocosPluginListener((event, data) -> {
+            print("cocos " + event + ": " + data);
+            events.add(event);
+        });
+        MopubCocosPlugin.init("1.0.3");
+        Wait.until(() -> events.contains("sdkInitSuccess"));
+        MopubCocosPlugin.login();
+        Wait.until(() -> events.contains("sdkLoginSuccess") || events.contains("sdkLoginFailed"));
+        print("currentAccessToken: " + MopubCocosPlugin.currentAccessToken());
+        MopubCocosPlugin.linkGoogle();
+        Wait.until(() -> events.contains("sdkLinkGameCenterSuccess") || events.contains("sdkLinkGameCenterFailed"));
+        print("getAppDistributor: " + MopubCocosPlugin.getAppDistributor());
+        MopubCocosPlugin.getAFInstallConversionData();
+        print("getAFInstallConversionData: listening (the data comes when AppsFlyer has install attribution)");
+        print("openJoinChatGroup: " + MopubCocosPlugin.openJoinChatGroup() + ", opens " + shadowOf(activity).getNextStartedActivity().getData());
+        print("openRatingView: " + MopubCocosPlugin.openRatingView() + ", opens " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        String inOneHour = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        print("addLocalNotification: " + MopubCocosPlugin.addLocalNotification("Energy full", "Come back and play", inOneHour, "", "1")
+                + ", alarm at " + new Date(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs()));
+        return activity;
+    }
+
+    /** A Java game's account calls, each printed at its callback; the Google sign-in screen is played by GoogleSignInScreen. */
+    private static void javaGame(Activity activity) {
+        BranelinSDKLoginManager logins = BranelinSDKLoginManager.getInstance();
+        List<String> done = new CopyOnWriteArrayList<String>();
+        logins.linkGooglePlayGame(activity, callback("linkGooglePlayGame", done, r -> "linked"));
+        GoogleSignInScreen.answer(activity, "g-1001", "google-id-token-1001");
+        Wait.until(() -> done.contains("linkGooglePlayGame"));
+        logins.fetchCurrentLinkedAccount(activity, callback("fetchCurrentLinkedAccount", done, r -> "device "
+                + r.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device).getId() + ", google "
+                + r.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Google).getId()));
+        logins.loginWithGooglePlayGame(activity, new LoginWithGooglePlayGameRequest(false), callback("loginWithGooglePlayGame", done, ExampleGame::account));
+        GoogleSignInScreen.answer(activity, "g-1001", "google-id-token-1001");
+        Wait.until(() -> done.contains("loginWithGooglePlayGame"));
+        logins.loginWithDevice(activity, new LoginWithDeviceRequest(false), callback("loginWithDevice", done, ExampleGame::account));
+        Wait.until(() -> done.contains("loginWithDevice"));
+        logins.loginWithOppoNet(activity, new LoginWithOppoNetRequest(true), callback("loginWithOppoNet", done, ExampleGame::account));
+        Wait.until(() -> done.contains("loginWithOppoNet"));
+        print("lastLoginType: " + logins.lastLoginType(activity));
+        BranelinSDKCore core = BranelinSDKCore.getInstance();
+        core.setGameUserID(activity, "role-42");
+        print("setGameUserID: role-42");
+        core.onRoleLoaded(new BranelinSDKRoleInfo(activity, "role-42", "Hero", "12", "s1", "Server 1", "chapter 3", null));
+        core.exitGame(activity, callback("exitGame", done, r -> r));
+        Wait.until(() -> done.contains("exitGame"));
+        print("onRoleLoaded: " + ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onRoleLoaded")).map(l -> l.msg).findFirst().orElse("-"));
+    }
+
+    private static String account(BranelinSDKLoginResult result) {
+        return "account " + result.getAccessToken().getAccountID();
+    }
+
+    private static <T> BranelinSDKCallback<T> callback(String job, List<String> done, Function<T, String> describe) {
+        return new BranelinSDKCallback<T>() {
+            public void success(T result) { print(job + ": " + describe.apply(result)); done.add(job); }
+            public void failure(BranelinSDKError error) { print(job + " failed: " + error); done.add(job); }
+        };
     }
 
     /** Ads as a Java game shows them, each callback printed with its game entry. */

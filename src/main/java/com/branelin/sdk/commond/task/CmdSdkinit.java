@@ -275,13 +275,13 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
         }
 
         try {
-            json.put("package_info", GameConfig.getInstance().buildInfo(context));
+            json.put("package_info", GameConfig.getInstance().toJson(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         try {
-            json.put("pub_info", SdkInfoConfig.getPublisherInfo(context));
+            json.put("pub_info", SdkInfoConfig.getSdkPayload(context));
         } catch (JSONException e) {
             e.printStackTrace();
         }
