@@ -1,6 +1,7 @@
 package example;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -10,10 +11,21 @@ import com.branelin.BraneLinRewardedVideoListener;
 import com.branelin.BraneLinSDK;
 import com.branelin.BranelinAnalysisSDK;
 import com.branelin.BranelinSDKNativeAdListener;
+import com.galvono.AdMasterManager;
+import com.branelin.authcore.BranelinSDKAccountType;
+import com.branelin.authcore.BranelinSDKLoginManager;
+import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.BranelinSDKRoleInfo;
+import com.branelin.authcore.info.LoginWithDeviceRequest;
+import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
+import com.branelin.authcore.info.LoginWithOppoNetRequest;
 import com.branelin.core.BranelinSDKCallback;
+import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
-import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.account.SavedAccount;
+import com.branelin.sdk.BranelinSDKInitProvider;
+import com.lansania.common.LansaNia;
+import com.mopub.MopubCocosPlugin;
+import com.mopub.v2.UnityPlayerActivity;
 import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
 import com.branelin.sdk.purchase.BranelinSDKPaymentItemDetails;
@@ -21,9 +33,6 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.sdk.purchase.BranelinSDKPurchasedItem;
 import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
 import com.branelin.sdk.purchase.RestoreSubscriptionListener;
-import com.galvono.AdMasterManager;
-import com.seldaria.jmdata.JMData;
-import com.seldaria.jmdata.config.JMConfiguration;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -31,15 +40,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.Function;
 
 import server.GameServer;
+import testutil.GoogleSignInScreen;
 import testutil.Wait;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -60,9 +73,9 @@ public class ExampleGame {
         Context context = RuntimeEnvironment.getApplication();
         GameServer server = GameServer.start();
 
-        // analytics: the start-up points JMData at the server first; BranelinAnalysisSDK then joins it
-        JMData.init(context, JMConfiguration.init("cp1", "game1")
-                .setPostUrl(GameServer.HOST + GameServer.EVENT_PATH).setTimeUrl(GameServer.HOST + GameServer.TIME_PATH));
+        // the app process starts the SDK's init provider: appInit points JMData at api_host
+        Robolectric.buildContentProvider(BranelinSDKInitProvider.class).create();
+        // analytics: BranelinAnalysisSDK joins the JMData the start-up made
         BranelinAnalysisSDK.onCreate(context);
         BranelinAnalysisSDK.init("google", "cp1", "game1");
         BranelinAnalysisSDK.onResume();
@@ -77,7 +90,74 @@ public class ExampleGame {
             print("event arrived: " + event.optString("ev") + " " + event);
         }
         ads(context, server);
-        payments(server);
+        Activity activity = cocosGame(server);
+        javaGame(activity);
+        payments(activity);
+    }
+
+    /** Unity's launcher activity opens; then, as Cocos JS would, the game sets the plugin's activity and listener and calls it. */
+    private static Activity cocosGame(GameServer server) {
+        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+        MopubCocosPlugin.mActivity = activity;
+        List<String> events = new CopyOnWriteArrayList<String>();
+        LansaNia.setCocosPluginListener((event, data) -> {
+            print("cocos " + event + ": " + data);
+            events.add(event);
+        });
+        MopubCocosPlugin.init("1.0.3");
+        Wait.until(() -> events.contains("sdkInitSuccess"));
+        MopubCocosPlugin.login();
+        Wait.until(() -> events.contains("sdkLoginSuccess") || events.contains("sdkLoginFailed"));
+        print("currentAccessToken: " + MopubCocosPlugin.currentAccessToken());
+        MopubCocosPlugin.linkGoogle();
+        Wait.until(() -> events.contains("sdkLinkGameCenterSuccess") || events.contains("sdkLinkGameCenterFailed"));
+        print("getAppDistributor: " + MopubCocosPlugin.getAppDistributor());
+        MopubCocosPlugin.getAFInstallConversionData();
+        print("getAFInstallConversionData: listening (the data comes when AppsFlyer has install attribution)");
+        print("openJoinChatGroup: " + MopubCocosPlugin.openJoinChatGroup() + ", opens " + shadowOf(activity).getNextStartedActivity().getData());
+        print("openRatingView: " + MopubCocosPlugin.openRatingView() + ", opens " + shadowOf(activity).getNextStartedActivity().getComponent().getShortClassName());
+        String inOneHour = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
+        print("addLocalNotification: " + MopubCocosPlugin.addLocalNotification("Energy full", "Come back and play", inOneHour, "", "1")
+                + ", alarm at " + new Date(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs()));
+        return activity;
+    }
+
+    /** A Java game's account calls, each printed at its callback; the Google sign-in screen is played by GoogleSignInScreen. */
+    private static void javaGame(Activity activity) {
+        BranelinSDKLoginManager logins = BranelinSDKLoginManager.getInstance();
+        List<String> done = new CopyOnWriteArrayList<String>();
+        logins.linkGooglePlayGame(activity, callback("linkGooglePlayGame", done, r -> "linked"));
+        GoogleSignInScreen.answer(activity, "g-1001", "google-id-token-1001");
+        Wait.until(() -> done.contains("linkGooglePlayGame"));
+        logins.fetchCurrentLinkedAccount(activity, callback("fetchCurrentLinkedAccount", done, r -> "device "
+                + r.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Device).getId() + ", google "
+                + r.getLinkedAccount().getAccountWithType(BranelinSDKAccountType.Google).getId()));
+        logins.loginWithGooglePlayGame(activity, new LoginWithGooglePlayGameRequest(false), callback("loginWithGooglePlayGame", done, ExampleGame::account));
+        GoogleSignInScreen.answer(activity, "g-1001", "google-id-token-1001");
+        Wait.until(() -> done.contains("loginWithGooglePlayGame"));
+        logins.loginWithDevice(activity, new LoginWithDeviceRequest(false), callback("loginWithDevice", done, ExampleGame::account));
+        Wait.until(() -> done.contains("loginWithDevice"));
+        logins.loginWithOppoNet(activity, new LoginWithOppoNetRequest(true), callback("loginWithOppoNet", done, ExampleGame::account));
+        Wait.until(() -> done.contains("loginWithOppoNet"));
+        print("lastLoginType: " + logins.lastLoginType(activity));
+        BranelinSDKCore core = BranelinSDKCore.getInstance();
+        core.setGameUserID(activity, "role-42");
+        print("setGameUserID: role-42");
+        core.onRoleLoaded(new BranelinSDKRoleInfo(activity, "role-42", "Hero", "12", "s1", "Server 1", "chapter 3", null));
+        core.exitGame(activity, callback("exitGame", done, r -> r));
+        Wait.until(() -> done.contains("exitGame"));
+        print("onRoleLoaded: " + ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onRoleLoaded")).map(l -> l.msg).findFirst().orElse("-"));
+    }
+
+    private static String account(BranelinSDKLoginResult result) {
+        return "account " + result.getAccessToken().getAccountID();
+    }
+
+    private static <T> BranelinSDKCallback<T> callback(String job, List<String> done, Function<T, String> describe) {
+        return new BranelinSDKCallback<T>() {
+            public void success(T result) { print(job + ": " + describe.apply(result)); done.add(job); }
+            public void failure(BranelinSDKError error) { print(job + " failed: " + error); done.add(job); }
+        };
     }
 
     /** Ads as a Java game shows them, each callback printed with its game entry. */
@@ -125,7 +205,7 @@ public class ExampleGame {
         BraneLinSDK.getInGameOnlineParams(params -> print("online params: " + params));
     }
 
-    /** Plays the system's part: opens the activity the SDK last asked for. */
+    /** Plays the system's part: opens the activity the SDK asks for next. */
     @SuppressWarnings("unchecked")
     private static void openStartedActivity() throws Exception {
         final Intent[] next = {null};
@@ -144,43 +224,29 @@ public class ExampleGame {
         return text.toString();
     }
 
-    private static <T> BranelinSDKCallback<T> printing(final String job, final List<String> done) {
-        return new BranelinSDKCallback<T>() {
-            public void success(T result) { print(job + ": " + items((List<?>) result)); done.add(job); }
-            public void failure(BranelinSDKError error) { print(job + " failed: " + error); done.add(job); }
-        };
-    }
-
-    /** Payments as a Java game makes them on a device with the Play Store; the stand-ins answer unpaid. */
-    private static void payments(GameServer server) throws Exception {
+    /** A Java game's payment calls after the SDK init and login above, on a device with the Play Store; the stand-ins answer unpaid. */
+    private static void payments(Activity game) throws Exception {
         final List<String> done = new CopyOnWriteArrayList<String>();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
         shadowOf(game.getPackageManager()).installPackage(playStore);
-        server.distributor = "GOOGLE_PLAY"; // what the SDK init tells the server
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // activities the earlier calls opened
+        }
         final BranelinSDKPaymentManager payment = BranelinSDKPaymentManager.getInstance();
-        payment.SDKPaymentInit(game);
-        CommonLoginManager.getInstance().loginDefault(game, new CommonLoginManager.LoginCallback() {
-            public void onSuccess(SavedAccount account) { print("logged in: " + account.getGameAccountId()); done.add("login"); }
-            public void onFail(BranelinSDKError error) { print("login failed: " + error); done.add("login"); }
-            public void onCancel() { print("login cancelled"); done.add("login"); }
-        });
-        Wait.until(() -> done.contains("login"));
         payment.setUnconsumedItemUpdatedListener(null, list -> print("unconsumed items updated: " + items(list)));
         payment.setSubscriptionItemUpdatedListener(null, list -> print("subscription items updated: " + items(list)));
         print("update listeners set");
-        payment.fetchPaymentItemDetails(null, new BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>>() {
-            public void success(List<BranelinSDKPaymentItemDetails> list) {
-                for (BranelinSDKPaymentItemDetails item : list) {
-                    print("item " + item.getItemID() + " \"" + item.getDisplayName() + "\" " + item.getFormattedPrice() + " type " + item.getType());
-                }
-                done.add("items");
+        payment.fetchPaymentItemDetails(null, callback("fetchPaymentItemDetails", done, list -> {
+            StringBuilder text = new StringBuilder();
+            for (BranelinSDKPaymentItemDetails item : list) {
+                text.append(item.getItemID()).append(" \"").append(item.getDisplayName()).append("\" ").append(item.getFormattedPrice())
+                        .append(" type ").append(item.getType()).append("; ");
             }
-            public void failure(BranelinSDKError error) { print("item details failed: " + error); done.add("items"); }
-        });
-        Wait.until(() -> done.contains("items"));
-        final BranelinSDKPaymentInfo info = new BranelinSDKPaymentInfo("gem_100", "cp-order-1", 0, null, "hero", null, "s1", "Server 1");
+            return text.toString();
+        }));
+        Wait.until(() -> done.contains("fetchPaymentItemDetails"));
+        final BranelinSDKPaymentInfo info = new BranelinSDKPaymentInfo("gem_100", "cp-order-1", 0, null, "Hero", null, "s1", "Server 1");
         payment.startPayment(info, new BranelinSDKPaymentCallback() {
             public void paymentProcessing(BranelinSDKPaymentInfo paymentInfo) { print("payment processing: " + paymentInfo); done.add("pay"); }
             public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
@@ -190,12 +256,12 @@ public class ExampleGame {
         });
         openStartedActivity();
         Wait.until(() -> done.contains("pay"));
-        payment.fetchUnconsumedPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("unconsumed items", done));
-        payment.fetchAllPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("all purchased items", done));
-        payment.fetchAllPurchasedSubscriptionItems(null, ExampleGame.<List<BranelinSDKSubscriptionItem>>printing("subscription items", done));
-        Wait.until(() -> done.containsAll(Arrays.asList("unconsumed items", "all purchased items", "subscription items")));
+        payment.fetchUnconsumedPurchasedItems(null, callback("fetchUnconsumedPurchasedItems", done, ExampleGame::items));
+        payment.fetchAllPurchasedItems(null, callback("fetchAllPurchasedItems", done, ExampleGame::items));
+        payment.fetchAllPurchasedSubscriptionItems(null, callback("fetchAllPurchasedSubscriptionItems", done, ExampleGame::items));
+        Wait.until(() -> done.containsAll(Arrays.asList("fetchUnconsumedPurchasedItems", "fetchAllPurchasedItems", "fetchAllPurchasedSubscriptionItems")));
         payment.consumePurchase(info.getSdkOrderID());
-        print("consume asked for " + info.getSdkOrderID() + " (no callback; the server consumes paid orders only)");
+        print("consumePurchase asked for " + info.getSdkOrderID() + " (no callback; the server consumes paid orders only)");
         payment.restoreSubscription(new RestoreSubscriptionListener() {
             public void restoreSuccess() { print("subscriptions restored"); done.add("restore"); }
             public void restoreFailed(BranelinSDKError error) { print("restore failed: " + error); done.add("restore"); }
