@@ -11,6 +11,7 @@ import com.branelin.BraneLinRewardedVideoListener;
 import com.branelin.BraneLinSDK;
 import com.branelin.BranelinAnalysisSDK;
 import com.branelin.BranelinSDKNativeAdListener;
+import com.galvono.AdMasterManager;
 import com.branelin.authcore.BranelinSDKAccountType;
 import com.branelin.authcore.BranelinSDKLoginManager;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
@@ -22,8 +23,9 @@ import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.BranelinSDKInitProvider;
-import com.branelin.sdk.login.CommonLoginManager;
-import com.branelin.sdk.login.account.SavedAccount;
+import com.lansania.common.LansaNia;
+import com.mopub.MopubCocosPlugin;
+import com.mopub.v2.UnityPlayerActivity;
 import com.branelin.sdk.purchase.BranelinSDKPaymentCallback;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
 import com.branelin.sdk.purchase.BranelinSDKPaymentItemDetails;
@@ -31,10 +33,6 @@ import com.branelin.sdk.purchase.BranelinSDKPaymentManager;
 import com.branelin.sdk.purchase.BranelinSDKPurchasedItem;
 import com.branelin.sdk.purchase.BranelinSDKSubscriptionItem;
 import com.branelin.sdk.purchase.RestoreSubscriptionListener;
-import com.galvono.AdMasterManager;
-import com.lansania.common.LansaNia;
-import com.mopub.MopubCocosPlugin;
-import com.mopub.v2.UnityPlayerActivity;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -94,7 +92,7 @@ public class ExampleGame {
         ads(context, server);
         Activity activity = cocosGame(server);
         javaGame(activity);
-        payments(server);
+        payments(activity);
     }
 
     /** Unity's launcher activity opens; then, as Cocos JS would, the game sets the plugin's activity and listener and calls it. */
@@ -207,7 +205,7 @@ public class ExampleGame {
         BraneLinSDK.getInGameOnlineParams(params -> print("online params: " + params));
     }
 
-    /** Plays the system's part: opens the activity the SDK last asked for. */
+    /** Plays the system's part: opens the activity the SDK asks for next. */
     @SuppressWarnings("unchecked")
     private static void openStartedActivity() throws Exception {
         final Intent[] next = {null};
@@ -226,43 +224,29 @@ public class ExampleGame {
         return text.toString();
     }
 
-    private static <T> BranelinSDKCallback<T> printing(final String job, final List<String> done) {
-        return new BranelinSDKCallback<T>() {
-            public void success(T result) { print(job + ": " + items((List<?>) result)); done.add(job); }
-            public void failure(BranelinSDKError error) { print(job + " failed: " + error); done.add(job); }
-        };
-    }
-
-    /** Payments as a Java game makes them on a device with the Play Store; the stand-ins answer unpaid. */
-    private static void payments(GameServer server) throws Exception {
+    /** A Java game's payment calls after the SDK init and login above, on a device with the Play Store; the stand-ins answer unpaid. */
+    private static void payments(Activity game) throws Exception {
         final List<String> done = new CopyOnWriteArrayList<String>();
-        Activity game = Robolectric.buildActivity(Activity.class).setup().get();
         PackageInfo playStore = new PackageInfo();
         playStore.packageName = "com.android.vending";
         shadowOf(game.getPackageManager()).installPackage(playStore);
-        server.distributor = "GOOGLE_PLAY"; // what the SDK init tells the server
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // activities the earlier calls opened
+        }
         final BranelinSDKPaymentManager payment = BranelinSDKPaymentManager.getInstance();
-        payment.SDKPaymentInit(game);
-        CommonLoginManager.getInstance().loginDefault(game, new CommonLoginManager.LoginCallback() {
-            public void onSuccess(SavedAccount account) { print("logged in: " + account.getGameAccountId()); done.add("login"); }
-            public void onFail(BranelinSDKError error) { print("login failed: " + error); done.add("login"); }
-            public void onCancel() { print("login cancelled"); done.add("login"); }
-        });
-        Wait.until(() -> done.contains("login"));
         payment.setUnconsumedItemUpdatedListener(null, list -> print("unconsumed items updated: " + items(list)));
         payment.setSubscriptionItemUpdatedListener(null, list -> print("subscription items updated: " + items(list)));
         print("update listeners set");
-        payment.fetchPaymentItemDetails(null, new BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>>() {
-            public void success(List<BranelinSDKPaymentItemDetails> list) {
-                for (BranelinSDKPaymentItemDetails item : list) {
-                    print("item " + item.getItemID() + " \"" + item.getDisplayName() + "\" " + item.getFormattedPrice() + " type " + item.getType());
-                }
-                done.add("items");
+        payment.fetchPaymentItemDetails(null, callback("fetchPaymentItemDetails", done, list -> {
+            StringBuilder text = new StringBuilder();
+            for (BranelinSDKPaymentItemDetails item : list) {
+                text.append(item.getItemID()).append(" \"").append(item.getDisplayName()).append("\" ").append(item.getFormattedPrice())
+                        .append(" type ").append(item.getType()).append("; ");
             }
-            public void failure(BranelinSDKError error) { print("item details failed: " + error); done.add("items"); }
-        });
-        Wait.until(() -> done.contains("items"));
-        final BranelinSDKPaymentInfo info = new BranelinSDKPaymentInfo("gem_100", "cp-order-1", 0, null, "hero", null, "s1", "Server 1");
+            return text.toString();
+        }));
+        Wait.until(() -> done.contains("fetchPaymentItemDetails"));
+        final BranelinSDKPaymentInfo info = new BranelinSDKPaymentInfo("gem_100", "cp-order-1", 0, null, "Hero", null, "s1", "Server 1");
         payment.startPayment(info, new BranelinSDKPaymentCallback() {
             public void paymentProcessing(BranelinSDKPaymentInfo paymentInfo) { print("payment processing: " + paymentInfo); done.add("pay"); }
             public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
@@ -272,12 +256,12 @@ public class ExampleGame {
         });
         openStartedActivity();
         Wait.until(() -> done.contains("pay"));
-        payment.fetchUnconsumedPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("unconsumed items", done));
-        payment.fetchAllPurchasedItems(null, ExampleGame.<List<BranelinSDKPurchasedItem>>printing("all purchased items", done));
-        payment.fetchAllPurchasedSubscriptionItems(null, ExampleGame.<List<BranelinSDKSubscriptionItem>>printing("subscription items", done));
-        Wait.until(() -> done.containsAll(Arrays.asList("unconsumed items", "all purchased items", "subscription items")));
+        payment.fetchUnconsumedPurchasedItems(null, callback("fetchUnconsumedPurchasedItems", done, ExampleGame::items));
+        payment.fetchAllPurchasedItems(null, callback("fetchAllPurchasedItems", done, ExampleGame::items));
+        payment.fetchAllPurchasedSubscriptionItems(null, callback("fetchAllPurchasedSubscriptionItems", done, ExampleGame::items));
+        Wait.until(() -> done.containsAll(Arrays.asList("fetchUnconsumedPurchasedItems", "fetchAllPurchasedItems", "fetchAllPurchasedSubscriptionItems")));
         payment.consumePurchase(info.getSdkOrderID());
-        print("consume asked for " + info.getSdkOrderID() + " (no callback; the server consumes paid orders only)");
+        print("consumePurchase asked for " + info.getSdkOrderID() + " (no callback; the server consumes paid orders only)");
         payment.restoreSubscription(new RestoreSubscriptionListener() {
             public void restoreSuccess() { print("subscriptions restored"); done.add("restore"); }
             public void restoreFailed(BranelinSDKError error) { print("restore failed: " + error); done.add("restore"); }
