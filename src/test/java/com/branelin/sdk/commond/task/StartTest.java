@@ -13,6 +13,7 @@ import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.BranelinSDKInitProvider;
 import com.branelin.sdk.commond.command.KeyHolder;
+import com.branelin.sdk.config.GameConfig;
 import com.branelin.sdk.config.SdkInfoConfig;
 import com.branelin.sdk.push.BranelinSDKLocalMsgReceiver;
 import com.branelin.sdk.rating.RatingActivity;
@@ -31,7 +32,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Collections;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.GameServer;
@@ -56,6 +60,16 @@ public class StartTest {
         MopubCocosPlugin.mActivity = activity;
         LansaNia.setCocosPluginListener((event, data) -> cocos.add(event + " " + data));
         CmdSdkinit.hadinitSucceed = false;
+    }
+
+    /** AppsFlyer's install data that came at start-up goes to the listener the game sets later. */
+    @Test
+    public void installConversionDataReachesALaterListener() throws Exception {
+        Method arrived = BranelinSDKInitProvider.class.getDeclaredMethod("onConversionData", Map.class);
+        arrived.setAccessible(true);
+        arrived.invoke(null, Collections.singletonMap("af_status", "Organic"));
+        MopubCocosPlugin.getAFInstallConversionData();
+        assertEquals("aFInstallConversionData {\"af_status\":\"Organic\"}", cocos.get(0));
     }
 
     @Test
@@ -104,7 +118,9 @@ public class StartTest {
     }
 
     @Test
-    public void exitAndRoleReportFinishForOtherDistributors() {
+    public void gameUserIdExitAndRoleReportForOtherDistributors() {
+        BranelinSDKCore.getInstance().setGameUserID(activity, "r1");
+        assertEquals("r1", GameConfig.getInstance().loadRoleId(activity));
         List<String> results = new CopyOnWriteArrayList<String>();
         BranelinSDKCore.getInstance().exitGame(activity, new BranelinSDKCallback<String>() {
             public void success(String result) { results.add(result); }
