@@ -12,12 +12,18 @@ public final class GoogleSignInScreen {
 
     /** Answers with an account (a null idToken leaves the token out), or with a null id as the player cancelling. */
     public static void answer(Activity activity, String id, String idToken) {
-        Wait.until(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
-        Intent signIn = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Intent[] signIn = new Intent[1];
+        Wait.until(() -> {
+            Intent next = shadowOf(activity).getNextStartedActivity();
+            if (next != null && "com.google.android.gms.auth.GOOGLE_SIGN_IN".equals(next.getAction())) {
+                signIn[0] = next;
+            }
+            return signIn[0] != null;
+        });
         Intent result = id == null ? new Intent().putExtra("statusCode", 12501) : new Intent().putExtra("id", id);
         if (idToken != null) {
             result.putExtra("idToken", idToken);
         }
-        shadowOf(activity).receiveResult(signIn, Activity.RESULT_OK, result);
+        shadowOf(activity).receiveResult(signIn[0], Activity.RESULT_OK, result);
     }
 }
