@@ -21,6 +21,7 @@ import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
 import com.branelin.authcore.info.LoginWithOppoNetRequest;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKCore;
+import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.BranelinSDKInitProvider;
 import com.lansania.common.LansaNia;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
@@ -48,8 +50,10 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import server.GameServer;
 import testutil.GoogleSignInScreen;
@@ -64,8 +68,31 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class ExampleGame {
 
+    private static final Map<String, String> cocos = new ConcurrentHashMap<String, String>();
+    private static int seen;
+
     private static void print(String line) {
         System.out.println("[game] " + line);
+    }
+
+    /** Waits for one of the named Cocos callbacks and returns its data. */
+    private static String await(String... names) {
+        Wait.until(() -> Arrays.stream(names).anyMatch(cocos::containsKey));
+        return Arrays.stream(names).filter(cocos::containsKey).map(cocos::get).findFirst().get();
+    }
+
+    /** Waits until each named analytics event has reached the server since the last call, and prints them. */
+    private static void arrived(GameServer server, String... names) {
+        List<String> wanted = Arrays.asList(names);
+        Wait.until(() -> server.events().stream().skip(seen).map(e -> e.optString("ev")).collect(Collectors.toSet()).containsAll(wanted));
+        List<JSONObject> events = server.events();
+        events.stream().skip(seen).filter(e -> wanted.contains(e.optString("ev"))).forEach(e -> print("event arrived: " + e.optString("ev") + " " + e));
+        seen = events.size();
+    }
+
+    /** The first log line that mentions the text. */
+    private static String logged(String text) {
+        return ShadowLog.getLogs().stream().filter(l -> l.msg.contains(text)).map(l -> l.msg).findFirst().orElse("-");
     }
 
     @Test
@@ -85,32 +112,33 @@ public class ExampleGame {
         BranelinAnalysisSDK.logStartPlayAd("lansania", "rewarded", "p1", "u1", "revive", 0.02);
         BranelinAnalysisSDK.setImeiData("867530900000001");
         BranelinAnalysisSDK.onPause();
-        Wait.until(() -> server.events().size() >= 5);
-        for (JSONObject event : server.events()) {
-            print("event arrived: " + event.optString("ev") + " " + event);
-        }
-        ads(context, server);
-        Activity activity = cocosGame(server);
-        javaGame(activity);
-        payments(activity);
+        arrived(server, "game_launch_client", "sdk_init", "stage_clear", "ToponStartPlayAd", "set_imei_success", "session");
+        // Unity's launcher activity opens
+        ActivityController<UnityPlayerActivity> unity = Robolectric.buildActivity(UnityPlayerActivity.class).setup();
+        ads(unity.get(), server);
+        cocosGame(unity.get(), server);
+        javaGame(unity.get());
+        payments(unity.get());
+        cocosPayments();
+        close(unity, server);
     }
 
-    /** Unity's launcher activity opens; then, as Cocos JS would, the game sets the plugin's activity and listener and calls it. */
-    private static Activity cocosGame(GameServer server) {
-        Activity activity = Robolectric.buildActivity(UnityPlayerActivity.class).setup().get();
+    /** As Cocos JS would, the game sets the plugin's activity and listener and calls it. */
+    private static void cocosGame(Activity activity, GameServer server) {
         MopubCocosPlugin.mActivity = activity;
-        List<String> events = new CopyOnWriteArrayList<String>();
+        MopubCocosPlugin.showDebugLog(true);
+        print("getActivity: " + MopubCocosPlugin.getActivity().getLocalClassName());
         LansaNia.setCocosPluginListener((event, data) -> {
             print("cocos " + event + ": " + data);
-            events.add(event);
+            cocos.put(event, data);
         });
         MopubCocosPlugin.init("1.0.3");
-        Wait.until(() -> events.contains("sdkInitSuccess"));
+        await("sdkInitSuccess", "sdkInitFailed");
         MopubCocosPlugin.login();
-        Wait.until(() -> events.contains("sdkLoginSuccess") || events.contains("sdkLoginFailed"));
+        await("sdkLoginSuccess", "sdkLoginFailed");
         print("currentAccessToken: " + MopubCocosPlugin.currentAccessToken());
         MopubCocosPlugin.linkGoogle();
-        Wait.until(() -> events.contains("sdkLinkGameCenterSuccess") || events.contains("sdkLinkGameCenterFailed"));
+        await("sdkLinkGameCenterSuccess", "sdkLinkGameCenterFailed");
         print("getAppDistributor: " + MopubCocosPlugin.getAppDistributor());
         MopubCocosPlugin.getAFInstallConversionData();
         print("getAFInstallConversionData: listening (the data comes when AppsFlyer has install attribution)");
@@ -119,13 +147,36 @@ public class ExampleGame {
         String inOneHour = String.valueOf(System.currentTimeMillis() / 1000 + 3600);
         print("addLocalNotification: " + MopubCocosPlugin.addLocalNotification("Energy full", "Come back and play", inOneHour, "", "1")
                 + ", alarm at " + new Date(shadowOf((AlarmManager) activity.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs()));
-        return activity;
+        // ads: the SDK init sent their callbacks to Cocos
+        Wait.until(() -> MopubCocosPlugin.hasRewardedVideo("revive") && MopubCocosPlugin.hasInterstitial("level_end"));
+        print("hasRewardedVideo revive and hasInterstitial level_end: ready");
+        MopubCocosPlugin.showVideoAd("revive");
+        MopubCocosPlugin.showInterstitialAd("level_end");
+        MopubCocosPlugin.showBanner(0);
+        MopubCocosPlugin.dismissBanner();
+        print("banner shown and dismissed (banners report to the log server only)");
+        MopubCocosPlugin.logCustomEvent("shop_open", "{\"tab\":\"gems\"}");
+        MopubCocosPlugin.logPlayerInfo("Hero", "role-42", 12, "Server 1", "s1");
+        MopubCocosPlugin.logStartLevel("1-2");
+        MopubCocosPlugin.logFinishLevel("1-2");
+        MopubCocosPlugin.logUnlockLevel("1-3");
+        MopubCocosPlugin.logSkipLevel("1-3");
+        MopubCocosPlugin.logSkinUsed("knight");
+        MopubCocosPlugin.logAdEntrancePresent("revive");
+        arrived(server, "shop_open", "playerInfoUpload", "ingame_startLevel", "ingame_finishLevel", "ingame_unlockLevel",
+                "ingame_skipLevel", "ingame_skinUsed", "ingame_adEntrancePresent");
+        MopubCocosPlugin.getInGameOnlineParams();
+        await("inGameOnlineParams");
     }
 
     /** A Java game's account calls, each printed at its callback; the Google sign-in screen is played by GoogleSignInScreen. */
     private static void javaGame(Activity activity) {
+        BranelinSDKCore core = BranelinSDKCore.getInstance();
+        core.onActivityStart(activity); // a Java game's activity passes its start on (Unity's does not)
         BranelinSDKLoginManager logins = BranelinSDKLoginManager.getInstance();
         List<String> done = new CopyOnWriteArrayList<String>();
+        logins.autoLoginAndLink(activity, callback("autoLoginAndLink", done, ExampleGame::account));
+        Wait.until(() -> done.contains("autoLoginAndLink"));
         logins.linkGooglePlayGame(activity, callback("linkGooglePlayGame", done, r -> "linked"));
         GoogleSignInScreen.answer(activity, "g-1001", "google-id-token-1001");
         Wait.until(() -> done.contains("linkGooglePlayGame"));
@@ -140,13 +191,14 @@ public class ExampleGame {
         logins.loginWithOppoNet(activity, new LoginWithOppoNetRequest(true), callback("loginWithOppoNet", done, ExampleGame::account));
         Wait.until(() -> done.contains("loginWithOppoNet"));
         print("lastLoginType: " + logins.lastLoginType(activity));
-        BranelinSDKCore core = BranelinSDKCore.getInstance();
         core.setGameUserID(activity, "role-42");
         print("setGameUserID: role-42");
         core.onRoleLoaded(new BranelinSDKRoleInfo(activity, "role-42", "Hero", "12", "s1", "Server 1", "chapter 3", null));
         core.exitGame(activity, callback("exitGame", done, r -> r));
         Wait.until(() -> done.contains("exitGame"));
-        print("onRoleLoaded: " + ShadowLog.getLogs().stream().filter(l -> l.msg.contains("onRoleLoaded")).map(l -> l.msg).findFirst().orElse("-"));
+        print("onRoleLoaded: " + logged("onRoleLoaded"));
+        BranelinSDKEvents.logCustomAFEvent("af_level_achieved", Map.of("af_level", 12));
+        print("logCustomAFEvent: " + logged("af_level_achieved"));
     }
 
     private static String account(BranelinSDKLoginResult result) {
@@ -160,11 +212,25 @@ public class ExampleGame {
         };
     }
 
-    /** Ads as a Java game shows them, each callback printed with its game entry. */
-    private static void ads(Context context, GameServer server) {
+    /** Ads as a Java game's test build shows them, each callback printed with its game entry. */
+    private static void ads(Activity activity, GameServer server) {
+        Context context = activity.getApplicationContext();
+        // the test build: the ads' debug logs, the ad test host under api_host, the older ad model, the player's id in ad events
+        BraneLinSDK.DB();
+        BraneLinSDK.PL();
+        BraneLinSDK.showUpltvDebugView(context);
+        BraneLinSDK.resetAdsHost(true);
+        BraneLinSDK.RP(AdMasterManager.apiHost(context));
+        BraneLinSDK.resetAdsModelVer();
+        BraneLinSDK.setUserId("player-7");
+        BraneLinSDK.setUserID("player-7");
         BraneLinSDK.initSDK(context, "cp1", "game1");
+        BraneLinSDK.initSDK(context, "cp1", "game1", BranelinSDKCore.getPuid()); // the ads start once
         Wait.until(() -> BraneLinSDK.hasRewardedVideo("double_gold") && BraneLinSDK.hasInterstitial("level_end"));
-        print("ads ready: rule " + AdMasterManager.ruleName + ", road " + AdMasterManager.roadName);
+        print("ads ready: rule " + AdMasterManager.ruleName + ", road " + AdMasterManager.roadName + " (" + BraneLinSDK.getABMedia(AdMasterManager.roadName)
+                + "), model " + AdMasterManager.adModelName + ", upltv entry " + BraneLinSDK.getUPltvGameEntry());
+        BraneLinSDK.setSoomlaTag("whale");
+        print("setSoomlaTag: " + logged("setSoomlaTag"));
         BraneLinSDK.setRewardedVideoListener(new BraneLinRewardedVideoListener() {
             public void onRewardedVideoLoadSuccess(String entry) { print("rewarded video loaded: " + entry); }
             public void onRewardedVideoLoadFailure(String entry, int code, String msg) { print("rewarded video load failed: " + entry + " " + code + " " + msg); }
@@ -185,23 +251,27 @@ public class ExampleGame {
             BraneLinSDK.loadRewardedVideo(entry);
         }
         BraneLinSDK.showVideoAd("revive");
-        BraneLinSDK.showVideoAd("double_gold");
+        BraneLinSDK.showVideoAd("double_gold", activity);
         BraneLinSDK.showInterstitialAd("level_end");
         Wait.until(() -> BraneLinSDK.hasInterstitial("pause"));
-        BraneLinSDK.showInterstitialAd("pause");
+        BraneLinSDK.showInterstitialAd("pause", activity, activity.findViewById(android.R.id.content));
 
         BraneLinSDK.setNativeListener(new BranelinSDKNativeAdListener() {
             public void onNativeAdDidShown(String entry) { print("native ad shown: " + entry); }
             public void onNativeAdClicked(String entry) { print("native ad clicked: " + entry); }
             public void onNativeAdDismissed(String entry) { print("native ad dismissed: " + entry); }
         });
+        print("hasNativeAd home: " + BraneLinSDK.hasNativeAd("home"));
         BraneLinSDK.showNativeAdFixed("home", 1, 8f);
         BraneLinSDK.closeNativeAd("home");
+        BraneLinSDK.showBanner("banner", activity, activity.findViewById(android.R.id.content));
+        print("banner placed in " + BraneLinSDK.getShowEntryActivity("banner", "banner").getLocalClassName()
+                + ", " + BraneLinSDK.getShowEntryViewGroup("banner", "banner").getClass().getSimpleName());
         BraneLinSDK.showBanner(0);
         BraneLinSDK.dismissBanner();
         Wait.until(() -> server.events().stream().filter(e -> "banner".equals(e.optString("adType"))).count() >= 2);
         server.events().stream().filter(e -> "banner".equals(e.optString("adType")))
-                .forEach(e -> print("banner event arrived: " + e.optString("ev")));
+                .forEach(e -> print("banner event arrived: " + e.optString("ev") + ", uid " + e.optString("uid") + ", model " + e.optString("adModelName")));
         BraneLinSDK.getInGameOnlineParams(params -> print("online params: " + params));
     }
 
@@ -268,5 +338,41 @@ public class ExampleGame {
         });
         openStartedActivity();
         Wait.until(() -> done.contains("restore"));
+    }
+
+    /** The same payment calls from Cocos, each answered through the Cocos listener; the stand-ins answer unpaid. */
+    private static void cocosPayments() throws Exception {
+        MopubCocosPlugin.setUnconsumedItemUpdatedListener();
+        MopubCocosPlugin.setSubscriptionIntemUpdatedlistener();
+        MopubCocosPlugin.fetchPaymentItemDetails();
+        await("fetchPaymentItemDetailsSuccess", "fetchPaymentItemDetailsFailed");
+        MopubCocosPlugin.startPayment("gem_100", "cp-order-2", "Hero", "role-42", "Server 1", "s1");
+        openStartedActivity();
+        String failed = await("paymentFailed");
+        MopubCocosPlugin.fetchUnconsumedPurchasedItems();
+        MopubCocosPlugin.fetchAllPurchasedItems();
+        MopubCocosPlugin.fetchAllPurchasedSubscriptionItems();
+        await("fetchUnconsumedPurchasedItems", "fetchUnconsumedPurchasedItemFailedDelegate");
+        await("fetchAllPurchasedItems", "fetchAllPurchasedItemFailedDelegate");
+        await("fetchAllPurchasedSubscriptionItems", "fetchAllPurchasedSubscriptionItemsFailedDelegate");
+        String order = new JSONObject(failed).getJSONObject("paymentInfo").getString("sdkOrderID");
+        MopubCocosPlugin.consumePurchase(order);
+        print("cocos consumePurchase asked for " + order);
+        MopubCocosPlugin.restoreSubscription();
+        openStartedActivity();
+        await("restoreSubscriptionSuccess", "restoreSubscriptionFailed");
+    }
+
+    /** The player turns the phone, backs out and the game closes; Unity's activity passes its pause and destroy on itself. */
+    private static void close(ActivityController<UnityPlayerActivity> unity, GameServer server) {
+        BranelinSDKCore core = BranelinSDKCore.getInstance();
+        core.onConfigurationChanged(unity.get(), unity.get().getResources().getConfiguration());
+        core.onActivityBackPressed(unity.get());
+        unity.pause();
+        core.onActivityStop(unity.get());
+        unity.stop().destroy();
+        BranelinSDKPaymentManager.getInstance().destroy();
+        arrived(server, "session");
+        print("game closed");
     }
 }
