@@ -108,6 +108,7 @@ public class LoginTest {
                     || server.requests().stream().skip(oppoFrom).anyMatch(r -> r.path.equals("link")));
         } finally {
             cache.set(null, null);
+            SdkInfoConfig.isConfigComplete(activity);
         }
     }
 

@@ -101,6 +101,7 @@ public class StartTest {
             Wait.until(() -> !cocos.isEmpty());
         } finally {
             cache.set(null, null);
+            SdkInfoConfig.isConfigComplete(activity);
         }
         assertTrue(cocos.get(0), cocos.get(0).startsWith("sdkInitFailed") && cocos.get(0).contains("\"clientCode\":10022"));
     }
