@@ -10,6 +10,7 @@ import com.base.util.StringUtil;
 import com.base.util.ThreadUtil;
 import com.base.util.io.PreferencesUtil;
 import com.branelin.sdk.config.SdkInfoConfig;
+import com.branelin.sdk.net.ApiClient;
 import com.lansania.mobileads.JDInterstitalManager;
 import com.lansania.mobileads.JDRewardManager;
 
@@ -75,8 +76,7 @@ public class AdMasterManager {
     }
 
     public static String apiHost(Context context) {
-        return SdkInfoConfig.getValueOrDefault(SdkInfoConfig.ConfigKey.KEY_API_HOST, context,
-                "https://apigateway.gamesdk.example/prod/");
+        return SdkInfoConfig.getValueOrDefault(SdkInfoConfig.ConfigKey.KEY_API_HOST, context, ApiClient.DEFAULT_API_HOST);
     }
 
     /** Fetches the configuration of LManager's ads key and puid, then preloads its units. */

@@ -15,8 +15,14 @@ import static org.junit.Assert.assertNull;
 @RunWith(RobolectricTestRunner.class)
 public class AdMasterManagerTest {
 
+    private final String[] names = {AdMasterManager.ruleName, AdMasterManager.roadName, AdMasterManager.adModelName};
+
+    /** Puts back what the fetched configuration set, for the ad jobs tested after these rules. */
     @After
-    public void strategyOff() {
+    public void restoreFetchedConfiguration() {
+        AdMasterManager.ruleName = names[0];
+        AdMasterManager.roadName = names[1];
+        AdMasterManager.adModelName = names[2];
         AdMasterManager.interstitialStrategyEnabled = false;
     }
 
