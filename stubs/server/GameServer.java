@@ -5,6 +5,7 @@
  */
 package server;
 
+import com.base.util.io.FileUtils;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -14,9 +15,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -156,7 +155,7 @@ public class GameServer {
         for (Map.Entry<String, List<String>> h : exchange.getRequestHeaders().entrySet()) {
             headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
-        Request request = new Request(exchange.getRequestMethod(), path, headers, read(exchange.getRequestBody()));
+        Request request = new Request(exchange.getRequestMethod(), path, headers, FileUtils.readFileAsString(exchange.getRequestBody()));
         requests.add(request);
         Handler handler = routes.get(path);
         int status = 200;
@@ -179,15 +178,5 @@ public class GameServer {
         OutputStream out = exchange.getResponseBody();
         out.write(bytes);
         out.close();
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -2,8 +2,8 @@ package com.base.util.io;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
@@ -17,7 +17,7 @@ public class FileUtils {
         }
     }
 
-    public static String readFileAsString(FileInputStream in) throws IOException {
+    public static String readFileAsString(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;

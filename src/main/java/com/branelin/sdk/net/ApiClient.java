@@ -1,6 +1,7 @@
 package com.branelin.sdk.net;
 
 import com.base.util.ThreadUtil;
+import com.base.util.io.FileUtils;
 import com.branelin.sdk.config.SdkInfoConfig;
 import com.branelin.sdk.net.http.ApiCall;
 import com.branelin.sdk.net.http.ApiResponse;
@@ -13,8 +14,6 @@ import com.branelin.sdk.net.request.ResultState;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.annotation.Annotation;
 import java.lang.reflect.InvocationHandler;
@@ -105,9 +104,9 @@ public class ApiClient {
                 out.close();
                 int code = conn.getResponseCode();
                 if (code < 200 || code >= 300) {
-                    return new ApiResponse<RequestResult>(code, null, read(conn.getErrorStream()));
+                    return new ApiResponse<RequestResult>(code, null, conn.getErrorStream() == null ? "" : FileUtils.readFileAsString(conn.getErrorStream()));
                 }
-                JSONObject json = new JSONObject(read(conn.getInputStream()));
+                JSONObject json = new JSONObject(FileUtils.readFileAsString(conn.getInputStream()));
                 JSONObject stateJson = json.getJSONObject("state");
                 ResultState state = new ResultState();
                 state.setCode(stateJson.getInt("code"));
@@ -141,19 +140,6 @@ public class ApiClient {
                     callback.onResponse(HttpCall.this, response);
                 }
             });
-        }
-
-        private static String read(InputStream in) throws Exception {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            if (in != null) {
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
-                }
-                in.close();
-            }
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         }
     }
 }

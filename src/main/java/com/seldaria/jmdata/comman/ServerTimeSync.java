@@ -2,14 +2,12 @@ package com.seldaria.jmdata.comman;
 
 import com.base.util.LogUtil;
 import com.base.util.StringUtil;
+import com.base.util.io.FileUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.nio.charset.StandardCharsets;
 
 /** The log server's clock: fetched once from the time URL, with the local time of that fetch. */
 public class ServerTimeSync {
@@ -32,7 +30,7 @@ public class ServerTimeSync {
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() / 100 == 2) {
-                long time = new JSONObject(read(conn.getInputStream())).getLong("time");
+                long time = new JSONObject(FileUtils.readFileAsString(conn.getInputStream())).getLong("time");
                 syncLocalTime = Clock.now();
                 serverTime = time;
             }
@@ -42,16 +40,6 @@ public class ServerTimeSync {
         }
     }
 
-    static String read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        int n;
-        while ((n = in.read(buffer)) != -1) {
-            out.write(buffer, 0, n);
-        }
-        in.close();
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
-    }
 
     public long getServerTime() {
         return serverTime;
