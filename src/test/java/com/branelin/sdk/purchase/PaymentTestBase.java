@@ -119,13 +119,12 @@ public abstract class PaymentTestBase {
         return info;
     }
 
-    /** Plays the system's part: opens the activity the SDK last asked for (WeChat's answer goes to the game's wxapi entry). */
+    /** Plays the system's part: opens the activity the SDK last asked for. */
     @SuppressWarnings("unchecked")
     protected Activity launch() throws Exception {
         final Intent[] next = {null};
         until(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        String name = next[0].getComponent().getClassName().replace(game.getPackageName() + ".wxapi.", "com.branelin.demo.wxapi.");
-        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(name), next[0]).setup().get();
+        return Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next[0].getComponent().getClassName()), next[0]).setup().get();
     }
 
     protected void playStore() {

@@ -80,12 +80,12 @@ public class StartTest {
         Wait.until(() -> !cocos.isEmpty());
         assertEquals("sdkInitSuccess success", cocos.get(0));
         assertTrue(MopubCocosPlugin.openJoinChatGroup());
-        assertEquals(GameServer.HOST + "chatgroup/com.branelin.sdk", shadowOf(activity).getNextStartedActivity().getDataString());
+        assertEquals(GameServer.HOST + "chatgroup/com.branelin.demo", shadowOf(activity).getNextStartedActivity().getDataString());
         assertTrue(MopubCocosPlugin.openRatingView());
         RatingActivity rating = Robolectric.buildActivity(RatingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> true);
-        assertEquals("market://details?id=com.branelin.sdk", shadowOf(rating).getNextStartedActivity().getDataString());
+        assertEquals("market://details?id=com.branelin.demo", shadowOf(rating).getNextStartedActivity().getDataString());
     }
 
     @Test
