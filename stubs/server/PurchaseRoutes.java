@@ -7,8 +7,8 @@
  *   GOOGLE_PLAY: GOOGLE_PLAY_STORE; OPPO: OPPO_PAY; VIVO: VIVO_PAY; other: ALI_PAY, WECHAT_PAY, WEB_WECHAT_PAY, WEB_ALI_PAY.
  *   A method is {type, store_item_id, payload (= type), price, currency};
  * - getPaymentParams answers {payment_id "PAY-<n>", params} for the method named by the payload (else the first):
- *   GOOGLE_PLAY_STORE {package_name, sku, type inapp|subs, developer_payload = game_order_id}; ALI_PAY {orderInfo: method and a URL-encoded
- *   biz_content {out_trade_no = payment_id, subject, total_amount}};
+ *   GOOGLE_PLAY_STORE {package_name, sku, type inapp|subs, developer_payload = game_order_id};
+ *   ALI_PAY {orderInfo "biz_content=" + URL-encoded {out_trade_no = payment_id, subject, total_amount}};
  *   WECHAT_PAY {appid, partnerid, prepayid, noncestr, timestamp, package, sign}; VIVO_PAY {trans_no, access_key,
  *   product_des}; OPPO_PAY {callback_url} (payment_id is the OPPO order number); WEB_WECHAT_PAY {mweb_url, referer_domain},
  *   WEB_ALI_PAY {form}, both leading to the H5 cashier page h5pay/<payment_id>, which a POST pays;
@@ -28,6 +28,7 @@ import com.base.util.WebUtil;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.List;
@@ -106,8 +107,8 @@ public class PurchaseRoutes {
                 params.put("package_name", request.header("package_name")).put("sku", sku)
                         .put("type", order.subscription() ? "subs" : "inapp").put("developer_payload", order.id);
             } else if ("ALI_PAY".equals(type)) {
-                params.put("orderInfo", "method=alipay.trade.app.pay&biz_content=" + java.net.URLEncoder.encode(new JSONObject().put("out_trade_no", paymentId)
-                        .put("subject", sku).put("total_amount", order.item.getLong("price")).toString(), "UTF-8"));
+                params.put("orderInfo", "biz_content=" + URLEncoder.encode(new JSONObject().put("out_trade_no", paymentId).put("subject", sku)
+                        .put("total_amount", order.item.getLong("price")).toString(), "UTF-8"));
             } else if ("WECHAT_PAY".equals(type)) {
                 params.put("appid", "wx_" + request.header("app_key")).put("partnerid", "mch_" + request.header("app_key"))
                         .put("prepayid", "prepay_" + paymentId).put("noncestr", paymentId).put("package", "Sign=WXPay")
