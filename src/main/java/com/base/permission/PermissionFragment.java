@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Fragment;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.os.Bundle;
 
 import androidx.annotation.NonNull;
 
@@ -25,6 +26,13 @@ public final class PermissionFragment extends Fragment {
     boolean attached;
 
     @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // 保留实例，旋转重建后仍持有回调
+        setRetainInstance(true);
+    }
+
+    @Override
     public final void onAttach(Context context) {
         super.onAttach(context);
         attached = true;
@@ -33,6 +41,7 @@ public final class PermissionFragment extends Fragment {
                 for (int i = 0; i < pendingTasks.size(); i++) {
                     pendingTasks.get(i).run();
                 }
+                pendingTasks.clear();
             }
         } catch (Exception e){
             e.printStackTrace();
@@ -59,7 +68,7 @@ public final class PermissionFragment extends Fragment {
                         }
                     }
 
-                    PermissionCallback callback = callbacks.get(PermissionUtils.joinPermissions(requestedPermissions));
+                    PermissionCallback callback = callbacks.get(PermissionUtils.joinPermissions(permissions));
                     if (deniedPermissions.size() > 0) {
                         PermissionUtils.markHasRefused(activity);
                         callback.onRequestNeeded();

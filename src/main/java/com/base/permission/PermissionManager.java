@@ -157,6 +157,7 @@ public class PermissionManager {
                                 permissionCallback.onFinishPermissionAsk();
                             }
                         } else {
+                            ((Application) (context.getApplicationContext())).unregisterActivityLifecycleCallbacks(cb);
                             ((Application) (context.getApplicationContext())).registerActivityLifecycleCallbacks(cb);
                             PermissionSettingsOpener.open(context);
                         }
@@ -217,9 +218,9 @@ public class PermissionManager {
                     }
 
                     if (deniedPermissions.size() > 0) {
-                        finalDelegateFragment.callbacks.put(PermissionUtils.joinPermissions(permissions), callback);
-                        finalDelegateFragment.requestPermissions(deniedPermissions.toArray(new String[0])
-                                , 10001);
+                        String[] requested = deniedPermissions.toArray(new String[0]);
+                        finalDelegateFragment.callbacks.put(PermissionUtils.joinPermissions(requested), callback);
+                        finalDelegateFragment.requestPermissions(requested, 10001);
                     } else {
                         callback.onAllGranted();
                     }

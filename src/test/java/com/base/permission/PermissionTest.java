@@ -8,12 +8,14 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.base.permission.inteface.IPermRequestCallBackExt;
+import com.base.permission.inteface.PermissionCallback;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -28,11 +30,29 @@ import static org.robolectric.Shadows.shadowOf;
 public class PermissionTest {
     private static final String[] PERMS = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE};
     private final List<String> calls = new ArrayList<>();
+    private ActivityController<Activity> controller;
     private Activity activity;
 
     @Before
     public void setUp() {
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        controller = Robolectric.buildActivity(Activity.class).setup();
+        activity = controller.get();
+    }
+
+    /** Asks through the delegate fragment directly, as the permission bridges do. */
+    private void request(String[] permissions, final String name) {
+        PermissionRequester.requestPermissions(activity, permissions, new PermissionCallback() {
+            @Override
+            public void onAllGranted() {
+                calls.add(name + " granted");
+            }
+
+            @Override
+            public void onRequestNeeded() {
+                calls.add(name + " needed");
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     // Distinct ask types per ask: the library drops a repeated ask of the same type within one second.
@@ -71,6 +91,20 @@ public class PermissionTest {
 
         ask(PermissionManager.ASK_PERMISSION_TYPE_ACCOUNT);
         assertEquals(Arrays.asList("finish", "finish"), calls);
+
+        request(PERMS, "held");
+        assertEquals(Arrays.asList("finish", "finish", "held granted"), calls);
+    }
+
+    /** Two asks are pending and the screen turns: the system's answer to the first reaches the first. */
+    @Test
+    public void answerReachesItsOwnAskAfterAnotherAskAndARotation() {
+        request(PERMS, "first");
+        request(new String[]{Manifest.permission.RECORD_AUDIO}, "second");
+        activity = controller.recreate().get();
+        int r = PackageManager.PERMISSION_GRANTED;
+        activity.getFragmentManager().findFragmentByTag("delegateFragment").onRequestPermissionsResult(10001, PERMS, new int[]{r, r});
+        assertEquals(Arrays.asList("first granted"), calls);
     }
 
     @Test

@@ -45,6 +45,7 @@ public class FoundationRulesTest {
         String text = Base64.encode("{\"acc\":\"账号\"}", "UTF-8");
         String sealed = aes.encrypt(text);
         assertNotEquals(text, sealed);
+        assertNotEquals("the same text seals differently each time", sealed, aes.encrypt(text));
         assertEquals(text, aes.decrypt(sealed));
         assertEquals("{\"acc\":\"账号\"}", Base64.decode(aes.decrypt(sealed), "UTF-8"));
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.pm.PackageInfo;
 
 import com.branelin.authcore.info.BranelinSDKLoginResult;
+import com.branelin.authcore.info.LinkResult;
 import com.branelin.authcore.info.LoginWithDeviceRequest;
 import com.branelin.authcore.info.LoginWithGooglePlayGameRequest;
 import com.branelin.authcore.info.LoginWithOppoNetRequest;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -130,6 +132,37 @@ public class LoginTest {
         assertEquals(BranelinSDKAccountType.Google, logins.lastLoginType(activity));
     }
 
+    /** A re-login whose answer cannot be read leaves the stored account current; linking Google to it succeeds. */
+    @Test
+    public void linkAfterAnUnreadableLoginAnswer() throws Exception {
+        BranelinSDKLoginManager logins = BranelinSDKLoginManager.getInstance();
+        logins.loginWithDevice(activity, new LoginWithDeviceRequest(true), callback());
+        account(0);
+        GameServer.Handler real = server.route("login", request -> GameServer.envelope(0, "ok", new JSONObject()));
+        try {
+            logins.loginWithDevice(activity, new LoginWithDeviceRequest(true), callback());
+            Wait.until(() -> results.size() == 2);
+        } finally {
+            server.route("login", real);
+        }
+        assertTrue(String.valueOf(results.get(1)), results.get(1) instanceof BranelinSDKError);
+        logins.linkGooglePlayGame(activity, callback());
+        GoogleSignInScreen.answer(activity, "g-after-unreadable", "token-1");
+        Wait.until(() -> results.size() == 3);
+        assertTrue(String.valueOf(results.get(2)), results.get(2) instanceof LinkResult);
+    }
+
+    /** The game's screen turns while Google's sign-in screen is open: its answer still logs in. */
+    @Test
+    public void googleSignInAnsweredAfterTheScreenTurns() {
+        ActivityController<Activity> screen = Robolectric.buildActivity(Activity.class).setup();
+        BranelinSDKLoginManager.getInstance().loginWithGooglePlayGame(screen.get(), new LoginWithGooglePlayGameRequest(true), callback());
+        Wait.until(() -> screen.get().getFragmentManager().findFragmentByTag("ActivityLauncher") != null);
+        screen.recreate();
+        GoogleSignInScreen.answer(screen.get(), "g-turned", "token-1");
+        account(0);
+    }
+
     /** A Google login without a token is answered 5005; the stored relogin token then logs in the same account. */
     @Test
     public void reloginOn5005KeepsTheAccount() throws Exception {
@@ -171,6 +204,11 @@ public class LoginTest {
         actual.remove("last_login_time");
         assertEquals(expected.toString(), actual.toString());
         assertEquals("r", read.getReloginInfo().getToken());
+
+        // an account with no linked accounts yet reads back too
+        AccountStore.getInstance(activity).setCurrentAccount(SavedAccount.fromJsonNow(data.replaceAll("\\[.*\\]", "[]").replace("\"7\"", "\"8\"")));
+        instance.set(null, null);
+        assertEquals("8", AccountStore.getInstance(activity).getFirstAccount().getGameAccountId());
     }
 
     /** Linked accounts come from link_accounts; an unknown or empty type reads as Unknow. */

@@ -38,6 +38,8 @@ public class ActivityLauncher {
         @Override
         public void onCreate(Bundle savedInstanceState) {
             super.onCreate(savedInstanceState);
+            // 保留实例，宿主重建后仍能把结果交给回调
+            setRetainInstance(true);
             if (intent != null) {
                 startActivityForResult(intent, REQUEST_CODE);
             }

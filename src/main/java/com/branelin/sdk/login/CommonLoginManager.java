@@ -562,7 +562,7 @@ public class CommonLoginManager {
                 if (response.isSuccessful()) {
                     LogUtil.e("testLogbindAccount onResponse：" + response.getCode());
                     if (RequestExecutor.isSuccess(response.getBody().getState())) {
-                        currentAccount.linkAccount(additionAccountInfo);
+                        AccountStore.getInstance((Context) null).getCurrentAccount().linkAccount(additionAccountInfo);
                         BranelinSDKEvents.logSDKInfo("game_account_link_client", new HashMap() {
                             {
                                 put("account_type", additionAccountInfo.getAccountType().toString());

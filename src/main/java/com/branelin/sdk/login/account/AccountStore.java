@@ -104,8 +104,10 @@ public class AccountStore {
 							key, null);
 
 					try {
-						accounts.put(key,
-								SavedAccount.fromJson(accountJsonStr));
+						SavedAccount account = SavedAccount.fromJson(accountJsonStr);
+						if (account != null) {
+							accounts.put(key, account);
+						}
 					} catch (Throwable e) {
 						// 单个账号解析失败时跳过
 						e.printStackTrace();
@@ -245,11 +247,8 @@ public class AccountStore {
 			}
 
 			public int compareByLastLogin(SavedAccount e1, SavedAccount e2) {
-				if (e1.getLastLoginTime() > e2.getLastLoginTime()) {
-					return 1;
-				} else {
-					return 0;
-				}
+				// 最近登录的在前
+				return Long.compare(e2.getLastLoginTime(), e1.getLastLoginTime());
 			}
 
 		});

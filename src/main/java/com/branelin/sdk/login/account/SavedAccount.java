@@ -213,10 +213,11 @@ public class SavedAccount implements DataResult {
 				reloginInfo.token = jsonRelogin.getString(JsonKeys.TOKEN);
 				reloginInfo.expireAt = jsonRelogin.getLong(JsonKeys.EXPIRE_AT);
 				savedAccount.reloginInfo = reloginInfo;
+				// 没有关联账号时保存的数据不含 link_accounts
 				JSONArray linkedAccountsJsonArray = jsonObject
-						.getJSONArray(JsonKeys.LINK_ACCOUNTS);
+						.optJSONArray(JsonKeys.LINK_ACCOUNTS);
 
-				int count = linkedAccountsJsonArray.length();
+				int count = linkedAccountsJsonArray == null ? 0 : linkedAccountsJsonArray.length();
 				for (int i = 0; i < count; i++) {
 					Object item = linkedAccountsJsonArray.get(i);
 					if (item != null && item instanceof JSONObject) {
@@ -231,6 +232,7 @@ public class SavedAccount implements DataResult {
 
 				return savedAccount;
 			} catch (Exception e) {
+				e.printStackTrace();
 			}
 		}
 		return null;
@@ -245,6 +247,11 @@ public class SavedAccount implements DataResult {
 		}
 		try {
 			jsonObject.put(JsonKeys.SESSION_TOKEN, sessionToken);
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		try {
+			jsonObject.put(JsonKeys.LAST_LOGIN_TIME, lastLoginTime);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}

@@ -52,7 +52,7 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
 
     private void doLogin2(final Activity act, boolean fromLink, final LoginCallback<OppoNetAuthInfo> callback) {
 
-        BaseTask.runTask(OppoNetLoginTask.class, new OppoNetLoginArgs(act, fromLink), new BaseTask.TaskCallback<OppoNetLoginResult>() {
+        BaseTask.runTask(OppoNetLoginTask.class, new OppoNetLoginArgs(act), new BaseTask.TaskCallback<OppoNetLoginResult>() {
             @Override
             public void onResult(TaskResult<OppoNetLoginResult> result) {
                 if (callback == null)

@@ -46,7 +46,7 @@ public class VivoNetLoginManager extends LoginHandler<VivoNetAuthInfo> {
 
     private void doLogin(final Activity act, boolean fromLink, final LoginCallback<VivoNetAuthInfo> callback) {
 
-        BaseTask.runTask(VivoNetLoginTask.class, new VivoNetLoginArgs(act, fromLink), new BaseTask.TaskCallback<VivoNetLoginResult>() {
+        BaseTask.runTask(VivoNetLoginTask.class, new VivoNetLoginArgs(act), new BaseTask.TaskCallback<VivoNetLoginResult>() {
             @Override
             public void onResult(TaskResult<VivoNetLoginResult> result) {
                 if (callback == null)
