@@ -245,21 +245,25 @@ public class AdMasterManager {
     /** POSTs the JSON body with the SDK headers and returns the JSON answer. Call off the main thread. */
     public static JSONObject post(String url, JSONObject body) throws IOException, JSONException {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-        conn.setConnectTimeout(10000);
-        conn.setReadTimeout(10000);
-        conn.setDoOutput(true);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/json");
-        for (Map.Entry<String, String> header : HeaderManager.getInstance().getHeadersMap().entrySet()) {
-            conn.setRequestProperty(header.getKey(), header.getValue());
+        try {
+            conn.setConnectTimeout(10000);
+            conn.setReadTimeout(10000);
+            conn.setDoOutput(true);
+            conn.setRequestMethod("POST");
+            conn.setRequestProperty("Content-Type", "application/json");
+            for (Map.Entry<String, String> header : HeaderManager.getInstance().getHeadersMap().entrySet()) {
+                conn.setRequestProperty(header.getKey(), header.getValue());
+            }
+            OutputStream out = conn.getOutputStream();
+            out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+            out.close();
+            if (conn.getResponseCode() / 100 != 2) {
+                throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
+            }
+            Scanner answer = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
+            return new JSONObject(answer.hasNext() ? answer.next() : "");
+        } finally {
+            conn.disconnect();
         }
-        OutputStream out = conn.getOutputStream();
-        out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-        out.close();
-        if (conn.getResponseCode() / 100 != 2) {
-            throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
-        }
-        Scanner answer = new Scanner(conn.getInputStream(), "UTF-8").useDelimiter("\\A");
-        return new JSONObject(answer.hasNext() ? answer.next() : "");
     }
 }

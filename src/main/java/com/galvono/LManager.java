@@ -425,7 +425,9 @@ public class LManager implements IPublic {
     public static String getAdunitType(String adunit) {
         String adtype = "unknow";
         try {
-            adtype = map_adUnitType.get(adunit);
+            if (map_adUnitType.containsKey(adunit)) {
+                adtype = map_adUnitType.get(adunit);
+            }
         } catch (Exception e) {
 
         }

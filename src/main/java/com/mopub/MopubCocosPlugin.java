@@ -235,7 +235,7 @@ public class MopubCocosPlugin implements IPublic {
             SDKErrorDictionary.put("domainMessage", domainMessage);
             SDKErrorDictionary.put("clientCode", sdkError.getClientCode());
             SDKErrorDictionary.put("clientMessage", sdkError.getClientMessage());
-            SDKErrorDictionary.put("exception", sdkError.getException() != null ? sdkError.toString():"");
+            SDKErrorDictionary.put("exception", sdkError.getException() != null ? sdkError.getException().toString():"");
         } catch (Exception e) {
             e.printStackTrace();
         }

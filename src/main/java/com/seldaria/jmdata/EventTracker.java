@@ -137,6 +137,7 @@ public class EventTracker {
         if (StringUtil.isBlank(config.getPostUrl())) {
             return false;
         }
+        HttpURLConnection conn = null;
         try {
             JSONArray events = new JSONArray();
             for (Event event : batch) {
@@ -147,7 +148,7 @@ public class EventTracker {
             body.put("gameid", config.getGameid());
             body.put("puid", config.getPuid());
             body.put("events", events);
-            HttpURLConnection conn = (HttpURLConnection) new URL(config.getPostUrl()).openConnection();
+            conn = (HttpURLConnection) new URL(config.getPostUrl()).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             conn.setDoOutput(true);
@@ -160,11 +161,14 @@ public class EventTracker {
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();
             int code = conn.getResponseCode();
-            conn.disconnect();
             return code / 100 == 2;
         } catch (Exception e) {
             LogUtil.d("event upload failed: " + e);
             return false;
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 

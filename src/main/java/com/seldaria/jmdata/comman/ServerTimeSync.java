@@ -25,8 +25,9 @@ public class ServerTimeSync {
         if (StringUtil.isBlank(timeUrl)) {
             return;
         }
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(timeUrl).openConnection();
+            conn = (HttpURLConnection) new URL(timeUrl).openConnection();
             conn.setConnectTimeout(10000);
             conn.setReadTimeout(10000);
             if (conn.getResponseCode() / 100 == 2) {
@@ -34,9 +35,12 @@ public class ServerTimeSync {
                 syncLocalTime = Clock.now();
                 serverTime = time;
             }
-            conn.disconnect();
         } catch (Exception e) {
             LogUtil.d("server time sync failed: " + e);
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
