@@ -147,8 +147,11 @@ public class BranelinSDKCore implements IPublic {
                                 onRoleLoaded(roleInfo);
                             }
                         }, 3000);
+                    } else {
+                        loadTimes = 0;
                     }
                 } else {
+                    loadTimes = 0;
                     LogUtil.e("testLog onRoleLoaded finish:" + result.getMessage().getKey());
                 }
             }

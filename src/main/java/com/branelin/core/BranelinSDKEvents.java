@@ -23,7 +23,7 @@ import org.json.JSONException;
 
 public class BranelinSDKEvents implements IPublic {
     private static Map<String, String> finishTimeMap = new HashMap<>();
-    private static WeakReference<Context> contextHolder;
+    private static WeakReference<Context> contextHolder = new WeakReference<>(null);
 
     public static void setContextHolder(Context context) {
         contextHolder = new WeakReference<>(context);

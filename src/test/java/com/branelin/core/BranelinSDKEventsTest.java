@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.GameServer;
 import testutil.Wait;
@@ -39,6 +40,14 @@ public class BranelinSDKEventsTest {
         assertEquals("L1", event(server, "ingame_finishLevel").getString("levelName"));
         assertEquals("c1", event(server, "playerInfoUpload").getString("characterID"));
         assertEquals(1, new JSONArray(PreferencesUtil.getString(app, "player_info_key")).length());
+    }
+
+    /** In a new process, before app init sets the context, an AppsFlyer event and player info take the no-context path. */
+    @Test
+    @Config(instrumentedPackages = "com.branelin.core") // a sandbox of its own, so the SDK's classes start as a new process has them
+    public void eventsBeforeAppInitSetsTheContext() {
+        BranelinSDKEvents.logCustomAFEvent("af_early", null);
+        BranelinSDKEvents.logPlayerInfo("hero", "c2", 1, "east", "s1");
     }
 
     private static JSONObject event(GameServer server, String name) {

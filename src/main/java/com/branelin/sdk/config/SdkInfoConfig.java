@@ -6,6 +6,7 @@ import com.base.util.LogUtil;
 import com.base.util.StringUtil;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.HashMap;
@@ -21,7 +22,7 @@ import org.json.JSONObject;
  */
 public class SdkInfoConfig {
     final static String CONFIG_FILE = "sdkinfo.res";
-    private static JSONObject cache = null;
+    private static volatile JSONObject cache = null;
     public static boolean isConfigComplete(Context context) {
         if(context == null) {
             return true;
@@ -116,6 +117,14 @@ public class SdkInfoConfig {
                 LogUtil.e("testLoggetPropertyContent error");
                 e.printStackTrace();
                 cache = new JSONObject();
+            } finally {
+                if (is != null) {
+                    try {
+                        is.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         return cache;

@@ -239,12 +239,14 @@ public class CSerWebActivity extends Activity implements SdkInfoListener {
             if (requestCode == REQUEST_IMAGE_CAPTURE) {
                 onFileChosen(true, null);
             } else if (requestCode == REQUEST_PICK_IMAGE) {
-                if (data != null) {
-                    Uri uri = data.getData();
-                    if (uri != null) {
-                        onFileChosen(false, uri);
-                    } else {
-                        LogUtil.e("CSerWebActivity---uri is null");
+                Uri uri = data != null ? data.getData() : null;
+                if (uri != null) {
+                    onFileChosen(false, uri);
+                } else {
+                    LogUtil.e("CSerWebActivity---uri is null");
+                    if (filePathCallback != null) {
+                        filePathCallback.onReceiveValue(null);
+                        filePathCallback = null;
                     }
                 }
             }

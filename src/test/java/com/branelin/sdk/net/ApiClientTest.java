@@ -73,7 +73,7 @@ public class ApiClientTest {
     @Test
     public void executorRetriesThrownCallsAndFailsAfterTheLastTry() {
         assertEquals(Arrays.asList("retry 1", "retry 2", "response up"), execute(2, 3));
-        assertEquals(Arrays.asList("retry 1", "failure down 2"), execute(5, 2));
+        assertEquals(Arrays.asList("retry 1", "retry 2", "failure down 3"), execute(5, 2));
     }
 
     /** Runs a call that throws on its first {@code failures} tries through RequestExecutor; returns what the callback saw. */

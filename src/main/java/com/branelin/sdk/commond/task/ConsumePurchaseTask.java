@@ -110,21 +110,21 @@ public class ConsumePurchaseTask {
 
     private String buildConsumeBody(String gameOrderId) {
         String requestBody = null;
-        if (listener != null) {
-            try {
-                JSONObject message = new JSONObject();
-                message.put("game_order_id", gameOrderId);
-                message.put("timestamp", System.currentTimeMillis() / 1000L);
-                WebUtil.encryptSHA256(message);
-                requestBody = message.toString();
+        try {
+            JSONObject message = new JSONObject();
+            message.put("game_order_id", gameOrderId);
+            message.put("timestamp", System.currentTimeMillis() / 1000L);
+            WebUtil.encryptSHA256(message);
+            requestBody = message.toString();
 
-                if (TextUtils.isEmpty(requestBody)) {
-                    listener.onError(BranelinSDKError.newBuilder(10032)
-                            .message("consumePurchasedNetworkError")
-                            .cause(new Exception("requestBody is null"))
-                            .domain("SDKErrorDomainSDKClient").build());
-                }
-            } catch (Exception e) {
+            if (TextUtils.isEmpty(requestBody) && listener != null) {
+                listener.onError(BranelinSDKError.newBuilder(10032)
+                        .message("consumePurchasedNetworkError")
+                        .cause(new Exception("requestBody is null"))
+                        .domain("SDKErrorDomainSDKClient").build());
+            }
+        } catch (Exception e) {
+            if (listener != null) {
                 listener.onError(BranelinSDKError.newBuilder(10032)
                         .message("consumePurchasedNetworkError")
                         .cause(e)

@@ -39,25 +39,27 @@ public class GetPaymentMethodsTask {
                                   long price, String currency, int type, String characterName, String characterId,
                                   String serverId, String serverName, String cpExtraData) {
         String requestBody = null;
-        if (listener != null) {
-            try {
-                requestBody = buildRequestBody(gameOrderId, cpOrderId, itemId, price, currency, type, characterName,
-                        characterId, serverId, serverName, cpExtraData);
+        try {
+            requestBody = buildRequestBody(gameOrderId, cpOrderId, itemId, price, currency, type, characterName,
+                    characterId, serverId, serverName, cpExtraData);
 
-                if (TextUtils.isEmpty(requestBody)) {
+            if (TextUtils.isEmpty(requestBody)) {
+                if (listener != null) {
                     listener.onError(BranelinSDKError.newBuilder(10029)
                             .message("purchaseGetPaymentMethodsNetworkError")
                             .cause(new Exception("requestBody is null"))
                             .domain("SDKErrorDomainSDKClient").build());
-                    return;
                 }
-            } catch (Exception e) {
+                return;
+            }
+        } catch (Exception e) {
+            if (listener != null) {
                 listener.onError(BranelinSDKError.newBuilder(10029)
                         .message("purchaseGetPaymentMethodsNetworkError")
                         .cause(e)
                         .domain("SDKErrorDomainSDKClient").build());
-                return;
             }
+            return;
         }
 
         ApiCall<RequestResult> call = ApiClient.getClient().create(PaymentMethodsService.class).post(HeaderManager.getInstance().getHeadersMap(),

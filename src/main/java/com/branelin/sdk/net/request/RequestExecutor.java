@@ -74,7 +74,7 @@ public class RequestExecutor {
 					try {
 						response = call.execute();
 					} catch (Throwable e) {
-						if (times >= maxRetry) {
+						if (times > maxRetry) {
 							if (callback != null) {
 								callback.onFailure(call, e);
 							}

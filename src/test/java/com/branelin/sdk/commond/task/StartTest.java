@@ -86,6 +86,18 @@ public class StartTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Wait.until(() -> true);
         assertEquals("market://details?id=com.branelin.demo", shadowOf(rating).getNextStartedActivity().getDataString());
+
+        // on a device with no app store the rating screen still just closes
+        shadowOf(activity.getApplication()).checkActivities(true);
+        try {
+            assertTrue(MopubCocosPlugin.openRatingView());
+            rating = Robolectric.buildActivity(RatingActivity.class, shadowOf(activity).getNextStartedActivity()).setup().get();
+            ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            Wait.until(() -> true);
+            assertTrue(rating.isFinishing());
+        } finally {
+            shadowOf(activity.getApplication()).checkActivities(false);
+        }
     }
 
     @Test
