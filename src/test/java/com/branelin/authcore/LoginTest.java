@@ -132,9 +132,12 @@ public class LoginTest {
         assertEquals(BranelinSDKAccountType.Google, logins.lastLoginType(activity));
     }
 
-    /** A re-login whose answer cannot be read leaves the stored account current; linking Google to it succeeds. */
+    /** A re-login whose answer cannot be read leaves the stored account current; linking Google to it succeeds and is kept on the device. */
     @Test
     public void linkAfterAnUnreadableLoginAnswer() throws Exception {
+        Field instance = AccountStore.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null); // the store of this test's files
         BranelinSDKLoginManager logins = BranelinSDKLoginManager.getInstance();
         logins.loginWithDevice(activity, new LoginWithDeviceRequest(true), callback());
         account(0);
@@ -150,6 +153,8 @@ public class LoginTest {
         GoogleSignInScreen.answer(activity, "g-after-unreadable", "token-1");
         Wait.until(() -> results.size() == 3);
         assertTrue(String.valueOf(results.get(2)), results.get(2) instanceof LinkResult);
+        instance.set(null, null); // the process restarts
+        assertTrue(AccountStore.getInstance(activity).getFirstAccount().hasLinkedType(com.branelin.sdk.login.LoginAccount.AccountType.GOOGLE_PLAY_GAME));
     }
 
     /** The game's screen turns while Google's sign-in screen is open: its answer still logs in. */

@@ -157,7 +157,12 @@ public class CSerWebActivity extends Activity implements SdkInfoListener {
                     pendingPhotoUri = createImageUri();
                     LogUtil.d("CSerWebActivity---fileUri=" + pendingPhotoUri);
                     captureIntent.putExtra(MediaStore.EXTRA_OUTPUT, pendingPhotoUri);
-                    startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
+                    try {
+                        startActivityForResult(captureIntent, REQUEST_IMAGE_CAPTURE);
+                    } catch (SecurityException e) {
+                        // 拒绝了相机权限时系统不允许拍照，按取消回复网页
+                        onActivityResult(REQUEST_IMAGE_CAPTURE, RESULT_CANCELED, null);
+                    }
                 } else {
                     Intent pickPhotoIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                     startActivityForResult(pickPhotoIntent, REQUEST_PICK_IMAGE);
