@@ -9,11 +9,11 @@ import com.branelin.sdk.login.LoginHandler;
 /**
  * GooglePlayGames静默登录回调
  */
-class GoogleLoginManagerClosure9 implements OnCompleteListener<GoogleSignInAccount> {
+class GoogleSilentSignInListener implements OnCompleteListener<GoogleSignInAccount> {
     final GoogleLoginManager manager;
     final LoginHandler.LoginCallback callback;
 
-    GoogleLoginManagerClosure9(GoogleLoginManager manager, LoginHandler.LoginCallback callback) {
+    GoogleSilentSignInListener(GoogleLoginManager manager, LoginHandler.LoginCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }

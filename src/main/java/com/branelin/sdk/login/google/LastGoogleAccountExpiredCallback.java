@@ -6,11 +6,11 @@ import com.branelin.sdk.login.LoginHandler;
 /**
  * 上次登录的Google账号过期或不可用的回调
  */
-class GoogleLoginManagerClosure8 implements LoginHandler.SilentLoginCallback {
+class LastGoogleAccountExpiredCallback implements LoginHandler.SilentLoginCallback {
     final GoogleLoginManager manager;
     final LoginHandler.LoginCallback callback;
 
-    GoogleLoginManagerClosure8(GoogleLoginManager manager, LoginHandler.LoginCallback callback) {
+    LastGoogleAccountExpiredCallback(GoogleLoginManager manager, LoginHandler.LoginCallback callback) {
         this.manager = manager;
         this.callback = callback;
     }
