@@ -97,12 +97,12 @@ public final class LoopPermissionBridge extends PermissionBridge {
 			dialog = builder.create();
 			dialog.show();
 			
-			if (askType == 2) {
+			if (askType == PermissionManager.ASK_PERMISSION_TYPE_OBB) {
 				dialog.getWindow().getDecorView().bringToFront();
 			}
 			PermissionUtils.wrapDialogText(dialog);
 			
-			if (askType == 2) {
+			if (askType == PermissionManager.ASK_PERMISSION_TYPE_OBB) {
 				PermissionManager.currentDialog = dialog;
 			}
 			
@@ -169,7 +169,7 @@ public final class LoopPermissionBridge extends PermissionBridge {
 			
 			diag.show();
 			
-			if (askType == 2) {
+			if (askType == PermissionManager.ASK_PERMISSION_TYPE_OBB) {
 				diag.getWindow().getDecorView().bringToFront();
 			}
 			PermissionUtils.wrapDialogText(diag);

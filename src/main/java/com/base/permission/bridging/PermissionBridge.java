@@ -36,7 +36,7 @@ implements PermissionAsker {
 			return;
 		}
 
-		if (askType == 4) {
+		if (askType == PermissionManager.ASK_PERMISSION_TYPE_IMG) {
 			PermissionManager.showPermissionDialog(_context, mutual, _callBack);
 			return;
 		}
