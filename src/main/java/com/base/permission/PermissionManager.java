@@ -46,12 +46,12 @@ public class PermissionManager {
     /**
      * Dialog 提示需要某些权限，期望用户能打开权限，到设置开启
      */
-    public static void showPermissionDialog(final Context context, final BasePermissionMutual bear, final IPermRequestCallBack permissionCallback) {
+    public static void showPermissionDialog(final Context context, final BasePermissionMutual mutual, final IPermRequestCallBack permissionCallback) {
         dismissHandled = false;
 
-        final String[] permissions = bear.getPermissions();
-        final int askType = bear.getAskType();
-        bear.getBean();
+        final String[] permissions = mutual.getPermissions();
+        final int askType = mutual.getAskType();
+        mutual.getBean();
 
         String message = PermissionUtils.getPermissionPromptMessage(context) +
                 "\r\n" +

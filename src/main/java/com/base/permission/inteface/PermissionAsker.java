@@ -6,9 +6,9 @@ import com.base.permission.bridging.mutual.BasePermissionMutual;
 
 public abstract interface PermissionAsker
 {
-  public abstract void showPermissionView(Context paramContext, IPermRequestCallBack paramIPermRequestCallBack);
+  public abstract void showPermissionView(Context context, IPermRequestCallBack callBack);
   
-  public abstract void bindMutual(BasePermissionMutual paramBasePermissionMutual);
+  public abstract void bindMutual(BasePermissionMutual mutual);
   
-  public abstract void handlePermissionAsk(Context paramContext, IPermRequestCallBack paramIPermRequestCallBack);
+  public abstract void handlePermissionAsk(Context context, IPermRequestCallBack callBack);
 }

@@ -7,15 +7,15 @@ import com.base.permission.inteface.PermissionAsker;
 
 public class ForcePermissionMutual extends BasePermissionMutual
 {
-  public ForcePermissionMutual(PermissionAsker paramPermissionAction, int paramInt, String[] paramArrayOfString)
+  public ForcePermissionMutual(PermissionAsker permissionAsker, int askType, String[] permissions)
   {
-    super(paramPermissionAction, paramInt, paramArrayOfString);
+    super(permissionAsker, askType, permissions);
     getBean().granted = true;
   }
   
   @Override
-  void showView(Context paramContext, IPermRequestCallBack paramIPermRequestCallBack)
+  void showView(Context context, IPermRequestCallBack callBack)
   {
-    this.mPermisionAction.handlePermissionAsk(paramContext, paramIPermRequestCallBack);
+    this.mPermisionAction.handlePermissionAsk(context, callBack);
   }
 }

@@ -8,15 +8,15 @@ import com.base.permission.inteface.PermissionAsker;
 public class NonForcePermissionMutual
   extends BasePermissionMutual
 {
-  public NonForcePermissionMutual(PermissionAsker paramPermissionAction, int paramInt, String[] paramArrayOfString)
+  public NonForcePermissionMutual(PermissionAsker permissionAsker, int askType, String[] permissions)
   {
-    super(paramPermissionAction, paramInt, paramArrayOfString);
+    super(permissionAsker, askType, permissions);
     getBean().granted = false;
   }
   
   @Override
-  void showView(Context paramContext, IPermRequestCallBack paramIPermRequestCallBack)
+  void showView(Context context, IPermRequestCallBack callBack)
   {
-    this.mPermisionAction.handlePermissionAsk(paramContext, paramIPermRequestCallBack);
+    this.mPermisionAction.handlePermissionAsk(context, callBack);
   }
 }
