@@ -54,8 +54,7 @@ public abstract class BasePermissionMutual implements IPublic {
 		mPermisionAction.bindMutual(this);
 		this.askType = askType;
 
-		PermissionRequest curRequest = PermissionUtils.getCurrentRequest();
-		bean = curRequest;
+		bean = PermissionUtils.getCurrentRequest();
 
 		if (bean == null || (bean != null && bean.askType != askType)) {
 			bean = new PermissionRequest();
@@ -118,9 +117,7 @@ public abstract class BasePermissionMutual implements IPublic {
 		try {
 			if (!PermissionUtils.hasAllPermissions(_context, permissions)) {
 				
-				boolean isShoot = PermissionUtils.hasShootPermissionAsked(_context, askType);
-				boolean b = isShoot;
-				if (b) {
+				if (PermissionUtils.hasShootPermissionAsked(_context, askType)) {
 					_callBack.onFinishPermissionAsk();
 					return;
 				}
