@@ -18,6 +18,7 @@ import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.config.SdkInfoConfig;
 import com.branelin.sdk.launcher.ActivityLauncher;
@@ -130,7 +131,7 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
     private void doLogout(Activity activity, SilentLoginCallback callback) {
         if (activity == null) {
             if (callback != null) {
-                callback.onError(BranelinSDKError.newBuilder(4).setErrorMessage("activity null").setDomain("SDKErrorDomainSDKClient").build());
+                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setErrorMessage("activity null").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
             return;
         }
@@ -146,14 +147,14 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
                         if (success) {
                             callback.onSuccess();
                         } else {
-                            callback.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("GooglePlayGamesLogoutFail").setDomain("SDKErrorDomainSDKClient").build());
+                            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("GooglePlayGamesLogoutFail").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                         }
                     }
                 }
             });
         } else {
             if (callback != null) {
-                callback.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("GooglePlayGamesLogoutFailGoogleSignInClientEmpty").setDomain("SDKErrorDomainSDKClient").build());
+                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("GooglePlayGamesLogoutFailGoogleSignInClientEmpty").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
         }
     }
@@ -203,7 +204,7 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
         };
         GoogleSignInClient googleSignInClient = getSignInClient(activity);
         if (googleSignInClient == null) {
-            pendingCallback.onError(BranelinSDKError.newBuilder(10028).setErrorMessage("Google Game ConfigError").setDomain("SDKErrorDomainSDKClient").build());
+            pendingCallback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSDKConfigError).setErrorMessage("Google Game ConfigError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
 
@@ -244,12 +245,12 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
             }
         };
         if (activity == null) {
-            cb.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("silentSignInGoogleFail_ActivityNull").setDomain("SDKErrorDomainSDKClient").build());
+            cb.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("silentSignInGoogleFail_ActivityNull").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
 
         // Silent sign-in is disabled: always reported as a failure
-        cb.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("silentSignInGoogleFail_disable").setDomain("SDKErrorDomainSDKClient").build());
+        cb.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("silentSignInGoogleFail_disable").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
     }
 
     final static int RC_SIGN_IN = 111111;
@@ -264,7 +265,7 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             if (result == null) {
                 if (callback != null) {
-                    callback.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("SignInGoogleOnActivityFailResultIsNull").setThirdPartyCode(0).setThirdPartyMessage("google sign result is null").setDomain("SDKErrorDomainSDKClient").build());
+                    callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("SignInGoogleOnActivityFailResultIsNull").setThirdPartyCode(0).setThirdPartyMessage("google sign result is null").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 }
                 return ret;
             }
@@ -285,13 +286,13 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
                         if(errormeg ==null || errormeg.isEmpty()) {
                             errormeg ="sign in Google game error-1--statusCode:"+sdkerror ;
                         }
-                        callback.onError(BranelinSDKError.newBuilder(10018).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain("SDKErrorDomainSDKClient").build());
+                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayGenerateSignatureError).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }else {
                         String errormeg =  result.getStatus().getStatusMessage();
                         if(errormeg ==null || errormeg.isEmpty()) {
                             errormeg = "sign in Google game error-2--statusCode:"+sdkerror ;
                         }
-                        callback.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain("SDKErrorDomainSDKClient").build());
+                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
                 }
             }
@@ -363,11 +364,11 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
         protected void onStart(GoogleLoginParams params, BaseTask<GoogleLoginParams, GoogleLoginResult>.TaskController finisher) {
 
             if (params.getContext() == null) {
-                finisher.fail(BranelinSDKError.newBuilder(4).setErrorMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
+                finisher.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setErrorMessage("contextEmpty").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             }
             if (!(params.getContext() instanceof Activity)) {
-                finisher.fail(BranelinSDKError.newBuilder(4).setErrorMessage("contextNotActivity:" + params.getContext().getClass().getName()).setDomain("SDKErrorDomainSDKClient").build());
+                finisher.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setErrorMessage("contextNotActivity:" + params.getContext().getClass().getName()).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             }
 

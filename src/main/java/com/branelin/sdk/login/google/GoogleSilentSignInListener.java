@@ -3,6 +3,7 @@ package com.branelin.sdk.login.google;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.LoginHandler;
 
@@ -35,7 +36,7 @@ class GoogleSilentSignInListener implements OnCompleteListener<GoogleSignInAccou
                 exception.printStackTrace();
             }
             if (callback != null) {
-                callback.onError(BranelinSDKError.newBuilder(10017).setErrorMessage("silentSignInGoogleFail").setException(exception).setDomain("SDKErrorDomainSDKClient").build());
+                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("silentSignInGoogleFail").setException(exception).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
         }
     }

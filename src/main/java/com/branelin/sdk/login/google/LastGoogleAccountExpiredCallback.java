@@ -1,5 +1,6 @@
 package com.branelin.sdk.login.google;
 
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.LoginHandler;
 
@@ -18,14 +19,14 @@ class LastGoogleAccountExpiredCallback implements LoginHandler.SilentLoginCallba
     @Override
     public void onSuccess() {
         if (callback != null) {
-            callback.onError(BranelinSDKError.newBuilder(10016).setErrorMessage("lastGoogleAcccountExpired").setDomain("SDKErrorDomainSDKClient").build());
+            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeTokenDataError).setErrorMessage("lastGoogleAcccountExpired").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
         }
     }
 
     @Override
     public void onError(BranelinSDKError error) {
         if (callback != null) {
-            callback.onError(BranelinSDKError.newBuilder(10016).setErrorMessage("lastGoogleAcccountExpired").setDomain("SDKErrorDomainSDKClient").build());
+            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeTokenDataError).setErrorMessage("lastGoogleAcccountExpired").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
         }
     }
 }
