@@ -8,6 +8,7 @@ import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.ApiCallback;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.LoginHandler;
 import com.branelin.sdk.task.BaseTask;
@@ -124,10 +125,10 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
         @Override
         protected void onStart(final OppoNetLoginArgs args, final BaseTask<OppoNetLoginArgs, OppoNetLoginResult>.TaskController finisher) {
             if (args.getContext() == null) {
-                finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextEmpty").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             } else if (!(args.getContext() instanceof Activity)) {
-                finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextNotActivity:" + args.getContext().getClass().getName()).setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextNotActivity:" + args.getContext().getClass().getName()).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             }
             BranelinSDKEvents.logSDKInfo("SDK_OppoNetLogin", new HashMap() {
@@ -158,13 +159,13 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
                                     finisher.finish(result);
                                 } catch (JSONException e) {
                                     e.printStackTrace();
-                                    finisher.finish(BranelinSDKError.newBuilder(10039).setMessage(s).setDomain("SDKErrorDomainSDKClient").build());
+                                    finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeOppoClientParseJsonFail).setMessage(s).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                                 }
                             }
 
                             @Override
                             public void onFailure(String s, int i) {
-                                finisher.finish(BranelinSDKError.newBuilder(10038).setMessage(s).setDomain("SDKErrorDomainSDKClient").build());
+                                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeOppoClientGetTokenFail).setMessage(s).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                             }
                         });
 
@@ -172,12 +173,12 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
 
                     @Override
                     public void onFailure(String s, int i) {
-                        finisher.finish(BranelinSDKError.newBuilder(10037).setMessage(s).setDomain("SDKErrorDomainSDKClient").build());
+                        finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeOppoClientLoginFail).setMessage(s).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
                 });
             } catch (Exception e) {
                 e.printStackTrace();
-                finisher.finish(BranelinSDKError.newBuilder(10037).setMessage(e.getMessage()).setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeOppoClientLoginFail).setMessage(e.getMessage()).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
 
         }

@@ -5,6 +5,7 @@ import android.content.Context;
 
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.LoginHandler;
 import com.branelin.sdk.purchase.vivo.VivoPay;
@@ -118,10 +119,10 @@ public class VivoNetLoginManager extends LoginHandler<VivoNetAuthInfo> {
         @Override
         protected void onStart(final VivoNetLoginArgs args, final BaseTask<VivoNetLoginArgs, VivoNetLoginResult>.TaskController finisher) {
             if (args.getContext() == null) {
-                finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextEmpty").setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextEmpty").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             } else if (!(args.getContext() instanceof Activity)) {
-                finisher.finish(BranelinSDKError.newBuilder(4).setMessage("contextNotActivity:" + args.getContext().getClass().getName()).setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextNotActivity:" + args.getContext().getClass().getName()).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 return;
             }
             BranelinSDKEvents.logSDKInfo("SDK_VivoNetLogin", new HashMap() {
@@ -155,7 +156,7 @@ public class VivoNetLoginManager extends LoginHandler<VivoNetAuthInfo> {
 
             } catch (Exception e) {
                 e.printStackTrace();
-                finisher.finish(BranelinSDKError.newBuilder(10040).setMessage(e.getMessage()).setDomain("SDKErrorDomainSDKClient").build());
+                finisher.finish(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeVivoClientLoginFail).setMessage(e.getMessage()).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
 
         }
