@@ -16,6 +16,7 @@ import com.branelin.authcore.info.LoginWithOppoNetRequest;
 import com.branelin.authcore.info.BranelinSDKLoginResult;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.data.ResultDispatcher;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.FlagTask;
 import com.branelin.sdk.commond.command.LoginTask;
@@ -128,7 +129,7 @@ public class BranelinSDKLoginManager implements IPublic {
             ResultDispatcher.dispatchData(linkedAccount, account);
             callback.success(new FetchLinkedAccountResult(linkedAccount));
         } else {
-            callback.failure(BranelinSDKError.newBuilder(10021).clientMessage("notLogin").build());
+            callback.failure(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserNotLoggedIn).clientMessage("notLogin").build());
         }
     }
 

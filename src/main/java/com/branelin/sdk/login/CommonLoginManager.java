@@ -12,6 +12,7 @@ import com.base.util.WebUtil;
 import com.base.util.io.PreferencesUtil;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.login.account.AccountStore;
 import com.branelin.sdk.login.account.SavedAccount;
@@ -255,7 +256,7 @@ public class CommonLoginManager {
                                     put("error", result.getError());
                                 }
                             }, result.getError(), new BranelinSDKModuleInfo("sdk", "login"));
-                            if (result.getError().getClientCode() == 2) {
+                            if (result.getError().getClientCode() == BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled) {
                                 callback.onCancel();
                             } else {
                                 callback.onFail(result.getError());
@@ -275,7 +276,7 @@ public class CommonLoginManager {
 
         if (loginProvider == null) {
             if (callback != null) {
-                callback.onFail(BranelinSDKError.newBuilder(10025)
+                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeAccountTypeError)
                         .clientMessage("BaseAdditionLoginManager not found for " + accountType)
                         .build());
             }
@@ -295,7 +296,7 @@ public class CommonLoginManager {
             @Override
             public void onError(BranelinSDKError error) {
                 LogUtil.e("testLog loginAdditionAccount onFail:" + error.toString());
-                if (error.getClientCode() == 10012) {
+                if (error.getClientCode() == BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError) {
                     reloginWithAccountType(activity, accountType, callback);
                 } else if (callback != null) {
                     callback.onFail(error);
@@ -362,18 +363,18 @@ public class CommonLoginManager {
         SavedAccount lastAccount = AccountStore.getInstance(context).getFirstAccount();
 
         if (lastAccount == null) {
-            loginCallback.onFail(BranelinSDKError.newBuilder(10021).clientMessage("reloginErrorLastAccountEmpty").build());
+            loginCallback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserNotLoggedIn).clientMessage("reloginErrorLastAccountEmpty").build());
             return;
         }
         LogUtil.d("testLoglastAccount:" + lastAccount.getGameAccountId());
 
         if (!lastAccount.hasLinkedType(accountType)) {
-            loginCallback.onFail(BranelinSDKError.newBuilder(10025).clientMessage("reloginErrorLastAccountTypeError").build());
+            loginCallback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeAccountTypeError).clientMessage("reloginErrorLastAccountTypeError").build());
             return;
         }
 
         if (!StringUtil.isBlank(accountId) && !lastAccount.hasLinkedAccount(accountId)) {
-            loginCallback.onFail(BranelinSDKError.newBuilder(10020).clientMessage("reloginErrorLastAccountIdError").build());
+            loginCallback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSessionTokenError).clientMessage("reloginErrorLastAccountIdError").build());
             return;
         }
 
@@ -451,7 +452,7 @@ public class CommonLoginManager {
         LoginHandler loginProvider = getInstance().findProvider(accountType);
 
         if (loginProvider == null) {
-            bindCallback.onFail(BranelinSDKError.newBuilder(10025)
+            bindCallback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeAccountTypeError)
                     .clientMessage("BaseAdditionLoginManager not found for " + accountType)
                     .build());
             return;
@@ -464,7 +465,7 @@ public class CommonLoginManager {
         }
 
         if (savedAccount == null) {
-            bindCallback.onFail(BranelinSDKError.newBuilder(10021).clientMessage("had not Login").build());
+            bindCallback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserNotLoggedIn).clientMessage("had not Login").build());
             return;
         }
 
@@ -505,7 +506,7 @@ public class CommonLoginManager {
         }, new BranelinSDKModuleInfo("sdk", "login"));
         if (additionAccountInfo == null) {
             if (callback != null) {
-                callback.onFail(BranelinSDKError.newBuilder(10026).clientMessage("BindError AdditionAccountEmpty").build());
+                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeAdditonAccountError).clientMessage("BindError AdditionAccountEmpty").build());
             }
             return;
         }
@@ -578,9 +579,9 @@ public class CommonLoginManager {
                     } else {
                         if (callback != null) {
                             if (response.getBody().getState() == null) {
-                                callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("BindError BindSDKStateEmpty").build());
+                                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).clientMessage("BindError BindSDKStateEmpty").build());
                             } else {
-                                callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("BindError BindSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
+                                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).clientMessage("BindError BindSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
                             }
 
                         }
@@ -596,7 +597,7 @@ public class CommonLoginManager {
                         if (message == null) {
                             message = "loginHttpCodeError";
                         }
-                        callback.onFail(BranelinSDKError.newBuilder(10013).clientMessage("BindError BindHttpCodeError").serverCode(response.getCode()).serverMessage(message).build());
+                        callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError).clientMessage("BindError BindHttpCodeError").serverCode(response.getCode()).serverMessage(message).build());
                     }
 
                 }
@@ -608,7 +609,7 @@ public class CommonLoginManager {
                 LogUtil.e("testLogloginAccount onFailure");
                 t.printStackTrace();
                 if (callback != null) {
-                    callback.onFail(BranelinSDKError.newBuilder(10012).clientMessage("BindError SDKLoginError").cause(t).build());
+                    callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).clientMessage("BindError SDKLoginError").cause(t).build());
                 }
             }
         });
@@ -627,7 +628,7 @@ public class CommonLoginManager {
     private void loginSdkServer(final Context context, final Account account, boolean createAccount, final LoginCallback callback, final boolean canRelogin) {
         if (account == null) {
             if (callback != null) {
-                callback.onFail(BranelinSDKError.newBuilder(10020).clientMessage("SdkLoginInfoEmpty").build());
+                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSessionTokenError).clientMessage("SdkLoginInfoEmpty").build());
             }
             return;
         }
@@ -641,7 +642,7 @@ public class CommonLoginManager {
 
         if (LoginAccount.AccountType.UNKNOWN.equals(account.getAccountType())) {
             if (callback != null) {
-                callback.onFail(BranelinSDKError.newBuilder(10026).clientMessage("cannotLoginWithUnknowAccuntType").build());
+                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeAdditonAccountError).clientMessage("cannotLoginWithUnknowAccuntType").build());
             }
             return;
         }
@@ -704,7 +705,7 @@ public class CommonLoginManager {
                     if (RequestExecutor.isSuccess(response.getBody().getState())) {
                         currentAccount = SavedAccount.fromJsonNow(response.getBody().getData());
                         if (currentAccount == null) {
-                            callback.onFail(BranelinSDKError.newBuilder(10015).clientMessage("LoginSDKParseServiceInfoError").build());
+                            callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseDataError).clientMessage("LoginSDKParseServiceInfoError").build());
                         } else {
                             AccountStore.getInstance(context).setCurrentAccount(currentAccount);
                             saveLastLoginType(context, account.getAccountType());
@@ -723,7 +724,7 @@ public class CommonLoginManager {
                     } else {
                         if (response.getBody().getState() == null) {
                             if (callback != null) {
-                                callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("LoginSDKStateEmpty").build());
+                                callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).clientMessage("LoginSDKStateEmpty").build());
                             }
                         } else if (canRelogin && response.getBody().getState().getCode() == 5005) {
                             startReloginFlow(context, account.getAccountType(), account.getId(), new LoginCallback() {
@@ -750,7 +751,7 @@ public class CommonLoginManager {
                             });
                         } else if (callback != null) {
 
-                            callback.onFail(BranelinSDKError.newBuilder(10014).clientMessage("LoginSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
+                            callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).clientMessage("LoginSDKCodeError").serverCode(response.getBody().getState().getCode()).serverMessage(response.getBody().getState().getMsg()).build());
                         }
 
 
@@ -766,7 +767,7 @@ public class CommonLoginManager {
                         if (message == null) {
                             message = "loginHttpCodeError";
                         }
-                        callback.onFail(BranelinSDKError.newBuilder(10013).clientMessage("LoginHttpCodeError").serverCode(response.getCode()).serverMessage(message).build());
+                        callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError).clientMessage("LoginHttpCodeError").serverCode(response.getCode()).serverMessage(message).build());
                     }
 
                 }
@@ -778,7 +779,7 @@ public class CommonLoginManager {
                 LogUtil.e("testLogloginAccount onFailure");
                 t.printStackTrace();
                 if (callback != null) {
-                    callback.onFail(BranelinSDKError.newBuilder(10012).clientMessage("SDKLoginError").cause(t).build());
+                    callback.onFail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).clientMessage("SDKLoginError").cause(t).build());
                 }
             }
         });
@@ -899,7 +900,7 @@ public class CommonLoginManager {
                 @Override
                 public void onCancel() {
                     handle.fail(
-                            BranelinSDKError.newBuilder(2)
+                            BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled)
                                     .clientMessage("loginCancel")
                                     .build());
                 }
