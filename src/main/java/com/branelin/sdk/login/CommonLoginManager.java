@@ -402,7 +402,7 @@ public class CommonLoginManager {
 
             @Override
             public String getAuthType() {
-                return "RELOGIN_AUTH";
+                return LoginAccount.AuthTypes.RELOGIN_AUTH;
             }
         }, false, loginCallback, false);
     }

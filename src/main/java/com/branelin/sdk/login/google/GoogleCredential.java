@@ -47,7 +47,7 @@ public class GoogleCredential extends LoginAccount {
 
     @Override
     public String getAuthType() {
-        return "GOOGLE_PLAY_GAMES_AUTH";
+        return AuthTypes.GOOGLE_PLAY_GAMES_AUTH;
     }
 
     @Override

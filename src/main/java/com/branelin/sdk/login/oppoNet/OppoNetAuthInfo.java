@@ -55,6 +55,6 @@ public class OppoNetAuthInfo extends LoginAccount {
 
     @Override
     public String getAuthType() {
-        return "OPPO_NET_AUTH";
+        return AuthTypes.OPPO_NET_AUTH;
     }
 }

@@ -60,6 +60,6 @@ public class VivoNetAuthInfo extends LoginAccount {
 
     @Override
     public String getAuthType() {
-        return "VIVO_NET_AUTH";
+        return AuthTypes.VIVO_NET_AUTH;
     }
 }
