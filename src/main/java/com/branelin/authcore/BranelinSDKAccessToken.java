@@ -1,7 +1,5 @@
 package com.branelin.authcore;
 
-import android.content.Context;
-
 import com.base.IPublic;
 import com.branelin.core.data.DataListener;
 import com.branelin.core.data.ResultDispatcher;
@@ -22,7 +20,7 @@ public class BranelinSDKAccessToken implements IPublic, DataListener {
     }
 
     public static BranelinSDKAccessToken currentAccessToken() {
-        SavedAccount account = AccountStore.getInstance((Context) null).getCurrentAccount();
+        SavedAccount account = AccountStore.getInstance(null).getCurrentAccount();
         return parse(account);
     }
 

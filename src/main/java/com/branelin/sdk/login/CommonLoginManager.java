@@ -563,9 +563,9 @@ public class CommonLoginManager {
                 if (response.isSuccessful()) {
                     LogUtil.e("testLogbindAccount onResponse：" + response.getCode());
                     if (RequestExecutor.isSuccess(response.getBody().getState())) {
-                        SavedAccount linkedAccount = AccountStore.getInstance((Context) null).getCurrentAccount();
+                        SavedAccount linkedAccount = AccountStore.getInstance(null).getCurrentAccount();
                         linkedAccount.linkAccount(additionAccountInfo);
-                        AccountStore.getInstance((Context) null).addAccount(linkedAccount);
+                        AccountStore.getInstance(null).addAccount(linkedAccount);
                         BranelinSDKEvents.logSDKInfo("game_account_link_client", new HashMap() {
                             {
                                 put("account_type", additionAccountInfo.getAccountType().toString());
