@@ -43,9 +43,9 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     public void loginWithGooglePlayGame(Context context, LoginWithGooglePlayGameRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
-        boolean act = request == null ? false : request.isCreateAccount();
+        boolean createAccount = request == null ? false : request.isCreateAccount();
         BaseTask.runTask(CmdLoginGoogle.class,
-                new FlagTask(context, act),
+                new FlagTask(context, createAccount),
                 new BaseTask.TaskCallback<SavedAccount>() {
                     @Override
                     public void onResult(TaskResult<SavedAccount> result) {
@@ -61,9 +61,9 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     public void loginWithOppoNet(Context context, LoginWithOppoNetRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
-        boolean act = request == null ? false : request.isCreateAccount();
+        boolean createAccount = request == null ? false : request.isCreateAccount();
         BaseTask.runTask(CmdLoginOppoNet.class,
-                new FlagTask(context, act),
+                new FlagTask(context, createAccount),
                 new BaseTask.TaskCallback<SavedAccount>() {
                     @Override
                     public void onResult(TaskResult<SavedAccount> result) {
@@ -79,9 +79,9 @@ public class BranelinSDKLoginManager implements IPublic {
     }
 
     public void loginWithDevice(Context context, LoginWithDeviceRequest request, BranelinSDKCallback<BranelinSDKLoginResult> callback) {
-        boolean act = request == null ? false : request.isCreateAccount();
+        boolean createAccount = request == null ? false : request.isCreateAccount();
         BaseTask.runTask(CmdLoginDevice.class,
-                new FlagTask(context, act),
+                new FlagTask(context, createAccount),
                 new BaseTask.TaskCallback<SavedAccount>() {
                     @Override
                     public void onResult(TaskResult<SavedAccount> result) {
