@@ -277,20 +277,20 @@ public class GoogleLoginManager extends LoginHandler<GoogleCredential> {
             } else {
                 if (callback != null) {
 
-                    int sdkerror = result.getStatus().getStatusCode();
-                    LogUtil.e("Google---onActivityResult:"+sdkerror);
-                    if(sdkerror == GoogleSignInStatusCodes.SIGN_IN_CANCELLED || result.getStatus().getStatusCode()==GoogleSignInStatusCodes.CANCELED) {
+                    int statusCode = result.getStatus().getStatusCode();
+                    LogUtil.e("Google---onActivityResult:"+statusCode);
+                    if(statusCode == GoogleSignInStatusCodes.SIGN_IN_CANCELLED || result.getStatus().getStatusCode()==GoogleSignInStatusCodes.CANCELED) {
                         callback.onSuccess();
-                    }else if(sdkerror == GoogleSignInStatusCodes.NETWORK_ERROR){
+                    }else if(statusCode == GoogleSignInStatusCodes.NETWORK_ERROR){
                         String errormeg =  result.getStatus().getStatusMessage();
                         if(errormeg ==null || errormeg.isEmpty()) {
-                            errormeg ="sign in Google game error-1--statusCode:"+sdkerror ;
+                            errormeg ="sign in Google game error-1--statusCode:"+statusCode ;
                         }
                         callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayGenerateSignatureError).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }else {
                         String errormeg =  result.getStatus().getStatusMessage();
                         if(errormeg ==null || errormeg.isEmpty()) {
-                            errormeg = "sign in Google game error-2--statusCode:"+sdkerror ;
+                            errormeg = "sign in Google game error-2--statusCode:"+statusCode ;
                         }
                         callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePlayLoginError).setErrorMessage("SignInGoogleOnActivityFail").setThirdPartyCode(result.getStatus().getStatusCode()).setThirdPartyMessage(errormeg).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
