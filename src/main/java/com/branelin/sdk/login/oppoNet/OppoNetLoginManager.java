@@ -29,7 +29,7 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
 
     @Override
     public void login(Activity act, LoginCallback<OppoNetAuthInfo> callback) {
-        doLogin2(act, false, callback);
+        doLogin(act, false, callback);
     }
 
     @Override
@@ -47,11 +47,11 @@ public class OppoNetLoginManager extends LoginHandler<OppoNetAuthInfo> {
 
     @Override
     public void linkAccount(Activity context, LoginCallback<OppoNetAuthInfo> callback) {
-        doLogin2(context, true, callback);
+        doLogin(context, true, callback);
     }
 
 
-    private void doLogin2(final Activity act, boolean fromLink, final LoginCallback<OppoNetAuthInfo> callback) {
+    private void doLogin(final Activity act, boolean fromLink, final LoginCallback<OppoNetAuthInfo> callback) {
 
         BaseTask.runTask(OppoNetLoginTask.class, new OppoNetLoginArgs(act), new BaseTask.TaskCallback<OppoNetLoginResult>() {
             @Override
