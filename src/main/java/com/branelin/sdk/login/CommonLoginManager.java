@@ -62,12 +62,11 @@ public class CommonLoginManager {
 
     private CommonLoginManager() {
         listeners = new ArrayList<LoginStateListener>();
-        Class<?> clazz = ProviderRegistry.class;
-        Class<?>[] clazzes = clazz.getDeclaredClasses();
+        Class<?>[] clazzes = ProviderRegistry.class.getDeclaredClasses();
         if (clazzes != null) {
-            for (Class<?> clazz1 : clazzes) {
+            for (Class<?> providerClass : clazzes) {
                 try {
-                    Object o = clazz1.newInstance();
+                    Object o = providerClass.newInstance();
                     if (o instanceof LoginProvider) {
                         LoginProvider provider = (LoginProvider) o;
                         providers.put(provider.getAccountType().getName(), provider);
@@ -804,10 +803,9 @@ public class CommonLoginManager {
             }
 
         }
-        final LoginAccount.AccountType finalAccountType = accountType;
         Map map = new HashMap();
-        if (finalAccountType != null) {
-            map.put("lastAccountType", finalAccountType.getName());
+        if (accountType != null) {
+            map.put("lastAccountType", accountType.getName());
         } else {
             map.put("lastAccountType", "notFound");
         }
