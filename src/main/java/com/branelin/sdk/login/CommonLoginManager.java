@@ -183,7 +183,7 @@ public class CommonLoginManager {
 
         @Override
         public Object getToken() {
-            return getToken2();
+            return getAccountId();
         }
 
         public DeviceLoginInfo(String accountId) {
@@ -195,7 +195,7 @@ public class CommonLoginManager {
             return AccountType.DEVICE;
         }
 
-        public String getToken2() {
+        public String getAccountId() {
             return this.accountId;
         }
 
