@@ -22,7 +22,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public class BranelinSDKEvents implements IPublic {
-    private static Map<String, String> finishTimeMap = new HashMap<>();
+    private static Map<String, String> startTimeMap = new HashMap<>();
     private static WeakReference<Context> contextHolder = new WeakReference<>(null);
 
     public static void setContextHolder(Context context) {
@@ -44,7 +44,7 @@ public class BranelinSDKEvents implements IPublic {
     }
 
     public static void logStartLevel(String levelName) {
-        finishTimeMap.put(levelName, String.valueOf(System.currentTimeMillis()));
+        startTimeMap.put(levelName, String.valueOf(System.currentTimeMillis()));
         logCustomEvent("ingame_startLevel", getBaseParamsMap(levelName));
     }
 
@@ -52,9 +52,9 @@ public class BranelinSDKEvents implements IPublic {
         Map<String, String> baseParamsMap = getBaseParamsMap(levelName);
         int finishTime = 0;
         try {
-            String s = finishTimeMap.get(levelName);
-            if (!StringUtil.isBlank(s)) {
-                finishTime = (int) ((System.currentTimeMillis() - Long.parseLong(s)) / 1000);
+            String startTime = startTimeMap.get(levelName);
+            if (!StringUtil.isBlank(startTime)) {
+                finishTime = (int) ((System.currentTimeMillis() - Long.parseLong(startTime)) / 1000);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -72,15 +72,15 @@ public class BranelinSDKEvents implements IPublic {
         logCustomEvent("ingame_skipLevel", getBaseParamsMap(levelName));
     }
 
-    public static void logSkinUsed(String str) {
+    public static void logSkinUsed(String skinName) {
         Map<String, String> hashMap = new HashMap();
-        hashMap.put("skinName", str);
+        hashMap.put("skinName", skinName);
         logCustomEvent("ingame_skinUsed", hashMap);
     }
 
-    public static void logAdEntrancePresent(String str) {
+    public static void logAdEntrancePresent(String entranceName) {
         Map<String, String> hashMap = new HashMap();
-        hashMap.put("entranceName", str);
+        hashMap.put("entranceName", entranceName);
         logCustomEvent("ingame_adEntrancePresent", hashMap);
     }
 
@@ -123,7 +123,7 @@ public class BranelinSDKEvents implements IPublic {
                 }
                 infoListJsonArr.put(Json.mapToJsonString(params));
                 if (infoListJsonArr.length() > 2) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         infoListJsonArr.remove(0);
                     }
                 }
