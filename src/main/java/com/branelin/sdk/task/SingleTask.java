@@ -60,21 +60,21 @@ public abstract class SingleTask<StartInfo extends TaskStartInfo, FinishMessage>
                     } catch (InterruptedException e) {
                         e.printStackTrace();
                     }
-                    QueuedCall timeOutCred = null;
+                    QueuedCall timedOutCall = null;
                     synchronized (singleTaskTagRunningList) {
                         for (QueuedCall info : callInfos) {
                             if (info == pending) {
-                                timeOutCred = pending;
+                                timedOutCall = pending;
                                 break;
                             }
                         }
-                        if (timeOutCred != null) {
-                            callInfos.remove(timeOutCred);
+                        if (timedOutCall != null) {
+                            callInfos.remove(timedOutCall);
                         }
                     }
 
-                    if (timeOutCred != null) {
-                        new TaskController(timeOutCred.getCallback()).fail(BranelinSDKError.newBuilder(3).setErrorName("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
+                    if (timedOutCall != null) {
+                        new TaskController(timedOutCall.getCallback()).fail(BranelinSDKError.newBuilder(3).setErrorName("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
                     }
                 }
             }).start();

@@ -93,7 +93,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTask, SavedAccount
             final LoginAccount.AccountType finalBindLoginType = bindLoginType;
             Log.i("LManager", "finalBindLoginType:" + bindLoginType);
             Log.i("LManager", "additionLoginType:" + addLoginType);
-            final boolean finalSdkinitFlag = googleserviceFlag;
+            final boolean finalGoogleServiceFlag = googleserviceFlag;
             CommonLoginManager.getInstance().loginAdditionAccount(activity, addLoginType, false, new CommonLoginManager.LoginCallback() {
                 @Override
                 public void onSuccess(SavedAccount savedAccount) {
@@ -109,7 +109,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTask, SavedAccount
                         public void onSuccess(SavedAccount savedAccount) {
                             Log.i("LManager", "ld--2--s");
                             controller.finish(savedAccount);
-                            if ((finalSdkinitFlag && finalBindLoginType == LoginAccount.AccountType.GOOGLE_PLAY_GAME) || finalBindLoginType == LoginAccount.AccountType.OPPO_NET || finalBindLoginType == LoginAccount.AccountType.VIVO_NET) {
+                            if ((finalGoogleServiceFlag && finalBindLoginType == LoginAccount.AccountType.GOOGLE_PLAY_GAME) || finalBindLoginType == LoginAccount.AccountType.OPPO_NET || finalBindLoginType == LoginAccount.AccountType.VIVO_NET) {
                                 CommonLoginManager.getInstance().bindAdditionAccount(activity, finalBindLoginType, new CommonLoginManager.BindCallback() {
                                     @Override
                                     public void onSuccess() {
