@@ -87,7 +87,6 @@ public class SdkInfoConfig {
 
                 }
                 if (is == null) {
-                    String[] value = context.getAssets().list("");
                     String configFile = null;
                     // fall back to the first asset whose name starts with the config file name
                     for (String s : context.getAssets().list("")) {
@@ -106,9 +105,9 @@ public class SdkInfoConfig {
 
                 BufferedReader bfReader = new BufferedReader(
                         new InputStreamReader(is));
-                String ss = null;
-                while ((ss = bfReader.readLine()) != null) {
-                    builder.append(ss);
+                String line = null;
+                while ((line = bfReader.readLine()) != null) {
+                    builder.append(line);
                 }
                 String ret = builder.toString();
                 cache = new JSONObject(ret);
