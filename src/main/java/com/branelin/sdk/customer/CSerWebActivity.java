@@ -222,13 +222,9 @@ public class CSerWebActivity extends Activity implements SdkInfoListener {
         // 通过 JavaScript 调用来回传 SDK 信息
         String script = String.format("sendSDKInfo(%s)", sdkInfo.toString());
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
-            webView.evaluateJavascript(script, new ValueCallback() {
+            webView.evaluateJavascript(script, new ValueCallback<String>() {
                 @Override
-                public void onReceiveValue(Object value) {
-                    logValue((String) value);
-                }
-
-                public void logValue(String value) {
+                public void onReceiveValue(String value) {
                     LogUtil.d("CSerWebActivity---onReceiveValue:" + value);
                 }
             });
