@@ -4,6 +4,7 @@ import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
 
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 
 import java.util.ArrayList;
@@ -74,7 +75,7 @@ public abstract class SingleTask<StartInfo extends TaskStartInfo, FinishMessage>
                     }
 
                     if (timedOutCall != null) {
-                        new TaskController(timedOutCall.getCallback()).fail(BranelinSDKError.newBuilder(3).setErrorName("SingleTaskTimeOut").setDomain("SDKErrorDomainSDKClient").build());
+                        new TaskController(timedOutCall.getCallback()).fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeTaskTimeOut).setErrorName("SingleTaskTimeOut").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
                 }
             }).start();

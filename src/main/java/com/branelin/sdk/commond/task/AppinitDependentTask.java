@@ -1,5 +1,6 @@
 package com.branelin.sdk.commond.task;
 
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.task.BaseTask;
 import com.branelin.sdk.task.TaskStartInfo;
@@ -9,9 +10,9 @@ public abstract class AppinitDependentTask<StartInfo extends TaskStartInfo, Fini
     @Override
     protected final void onStart(StartInfo startInfo, TaskController controller) {
         if (!CmdAppinit.isHadInit()) {
-            BranelinSDKError error = BranelinSDKError.newBuilder(10009)
+            BranelinSDKError error = BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeCoreHasNotAppInit)
                     .setMessage("AppinitError_HadNotCall")
-                    .setDomain("SDKErrorDomainSDKClient")
+                    .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                     .build();
             if (!onAppinitError(startInfo, error)) {
                 controller.fail(error);

@@ -11,6 +11,7 @@ import com.base.util.LogUtil;
 import com.nearme.game.sdk.GameCenterSDK;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.api.ApiClient;
 import com.branelin.sdk.commond.command.ResultText;
@@ -67,7 +68,7 @@ public class CmdAppinit extends SingleTask<TextTask, ResultText> {
         Context context = textTask.getContext();
 
         if (context == null) {
-            controller.fail(BranelinSDKError.newBuilder(10009).setMessage("Context empty").setDomain("SDKErrorDomainSDKClient").build());
+            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeCoreHasNotAppInit).setMessage("Context empty").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
 

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.GameExitCallback;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.ValueHolder;
 import com.branelin.sdk.config.SdkInfoConfig;
@@ -32,7 +33,7 @@ public class CmdExitGame extends BaseTask<TaskStartInfo, ValueHolder> {
                 VivoUnionSDK.exit((Activity)startInfo.getContext(), new VivoExitCallback() {
                     @Override
                     public void onExitCancel() {
-                        controller.fail(BranelinSDKError.newBuilder(10048).setMessage("User cancels vivo game exit").build());
+                        controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeVivoGameExitCancel).setMessage("User cancels vivo game exit").build());
                     }
 
                     @Override
@@ -44,7 +45,7 @@ public class CmdExitGame extends BaseTask<TaskStartInfo, ValueHolder> {
                 controller.finish(new ValueHolder(distributor + " game exit finish"));
             }
         }else {
-            controller.fail(BranelinSDKError.newBuilder(4).setMessage("contextError").build());
+            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextError").build());
         }
     }
 

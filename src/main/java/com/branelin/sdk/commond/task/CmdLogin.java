@@ -6,6 +6,7 @@ import android.util.Log;
 import com.base.util.LogUtil;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.LoginTask;
 import com.branelin.sdk.config.SdkInfoConfig;
@@ -22,9 +23,9 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTask, SavedAccount
             if (SdkInfoConfig.getBoolean(SdkInfoConfig.ConfigKey.KEY_DISABLE_LOGIN, false, loginTask.getContext())) {
                 LogUtil.d("testLog CmdLogin---disable login");
 
-                controller.fail(BranelinSDKError.newBuilder(10050)
+                controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNotAllowedLogin)
                         .setMessage("SDKNotAllowLogin")
-                        .setDomain("SDKErrorDomainSDKClient")
+                        .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                         .build());
                 return;
             }
@@ -138,7 +139,7 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTask, SavedAccount
                         @Override
                         public void onCancel() {
                             Log.i("LManager", "ld--2--c");
-                            controller.fail(BranelinSDKError.newBuilder(2).setMessage("cancel").setDomain("SDKErrorDomainSDKClient").build());
+                            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setMessage("cancel").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                         }
                     });
                 }
@@ -159,14 +160,14 @@ public class CmdLogin extends SdkinitDependentSingleTask<LoginTask, SavedAccount
 
                         @Override
                         public void onCancel() {
-                            controller.fail(BranelinSDKError.newBuilder(2).setMessage("cancel").setDomain("SDKErrorDomainSDKClient").build());
+                            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setMessage("cancel").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                         }
                     });
                 }
             });
 
         } else {
-            controller.fail(BranelinSDKError.newBuilder(4).setMessage("contextError").setDomain("SDKErrorDomainSDKClient").build());
+            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
         }
     }
 

@@ -2,6 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import android.app.Activity;
 
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.FlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
@@ -26,11 +27,11 @@ public class CmdLoginDevice extends SdkinitDependentTask<FlagTask, SavedAccount>
 
                 @Override
                 public void onCancel() {
-                    controller.fail(BranelinSDKError.newBuilder(2).setMessage("cancel").build());
+                    controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setMessage("cancel").build());
                 }
             });
         } else {
-            controller.fail(BranelinSDKError.newBuilder(4).setMessage("contextError").build());
+            controller.fail(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setMessage("contextError").build());
         }
     }
 

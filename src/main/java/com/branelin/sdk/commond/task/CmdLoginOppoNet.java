@@ -2,6 +2,7 @@ package com.branelin.sdk.commond.task;
 
 import android.app.Activity;
 
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.FlagTask;
 import com.branelin.sdk.login.CommonLoginManager;
@@ -18,7 +19,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<FlagTask, SavedAccount
     @Override
     protected void onSdkinitFinish(final FlagTask startInfo, final TaskController finisher) {
         if (startInfo.getContext() == null || !(startInfo.getContext() instanceof Activity)) {
-            finisher.error(BranelinSDKError.newBuilder(4).setErrorName("contextError").build());
+            finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setErrorName("contextError").build());
             return;
         }
 
@@ -36,7 +37,7 @@ public class CmdLoginOppoNet extends SdkinitDependentTask<FlagTask, SavedAccount
 
             @Override
             public void onCancel() {
-                finisher.error(BranelinSDKError.newBuilder(2).setErrorName("cancel").build());
+                finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setErrorName("cancel").build());
             }
         });
     }

@@ -5,6 +5,7 @@ import com.nearme.game.sdk.GameCenterSDK;
 import com.nearme.game.sdk.callback.ApiCallback;
 import com.nearme.game.sdk.common.model.biz.ReportUserGameInfoParam;
 import com.branelin.authcore.info.BranelinSDKRoleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.KeyHolder;
 import com.branelin.sdk.config.SdkInfoConfig;
@@ -22,7 +23,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
     protected void onSdkinitFinish(BranelinSDKRoleInfo startInfo, final TaskController finisher) {
         LogUtil.e("testLog CmdReportRoleInfo start");
         if (startInfo.getContext() == null) {
-            finisher.error(BranelinSDKError.newBuilder(4).setErrorName("contextError").setDomain("SDKErrorDomainSDKClient").build());
+            finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeParamError).setErrorName("contextError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
 
@@ -52,7 +53,7 @@ public class CmdReportRoleInfo extends SdkinitDependentSingleTask<BranelinSDKRol
 
                                 @Override
                                 public void onFailure(String resultMsg, int resultCode) {
-                                    finisher.error(BranelinSDKError.newBuilder(10047).setErrorName("onRoleLoadedError").setMessage(resultMsg).setSubCode(resultCode).setDomain("SDKErrorDomainSDKServer").build());
+                                    finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeReportRoleInfoError).setErrorName("onRoleLoadedError").setMessage(resultMsg).setSubCode(resultCode).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                 }
                             });
         } else if (distributorName.equals("VIVO")) {

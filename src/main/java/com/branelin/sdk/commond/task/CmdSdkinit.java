@@ -18,6 +18,7 @@ import com.branelin.BraneLinSDK;
 import com.branelin.core.BranelinSDKCore;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.apkupdate.ApkUpdateManager;
 import com.branelin.sdk.commond.command.ObjectMapTask;
@@ -70,7 +71,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
         HeaderManager.getInstance().putHeader("cp_content_version", GameConfig.getInstance().getContentVersion());
 
         if (!SdkInfoConfig.isConfigComplete(startInfo.getContext())) { //初始化的配置文件出错
-            finisher.error(BranelinSDKError.newBuilder(10022).setErrorName("SdkConfigFileError").setDomain("SDKErrorDomainSDKClient").build());
+            finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSDKInitFailed).setErrorName("SdkConfigFileError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
 
@@ -205,20 +206,20 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
                                             //fail
                                             Map<String, String> allValues = new HashMap<String, String>();
                                             allValues.put("error","BranelinSdkInitFail");
-                                            BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(10014).setErrorName("onLineParamNetworkError").setCause(new Exception("response not success state")).setDomain("SDKErrorDomainSDKServer").build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
+                                            BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).setErrorName("onLineParamNetworkError").setCause(new Exception("response not success state")).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
 
                                             if (callback != null) {
-                                                callback.onError(BranelinSDKError.newBuilder(10014).setErrorName("onLineParamNetworkError").setSubCode(response.code()).setMessage(response.body() == null ? "" : response.body().toString()).setDomain("SDKErrorDomainSDKServer").build());
+                                                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).setErrorName("onLineParamNetworkError").setSubCode(response.code()).setMessage(response.body() == null ? "" : response.body().toString()).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                             }
                                         }
                                     } else {
                                         //fail
                                         Map<String, String> allValues = new HashMap<String, String>();
                                         allValues.put("error","BranelinSdkInitFail");
-                                        BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(10014).setErrorName("onLineParamNetworkError").setCause(new Exception("response not success")).setDomain("SDKErrorDomainSDKServer").build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
+                                        BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).setErrorName("onLineParamNetworkError").setCause(new Exception("response not success")).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
 
                                         if (callback != null) {
-                                            callback.onError(BranelinSDKError.newBuilder(10013).setErrorName("onLineParamNetworkError").setSubCode(response.code()).setMessage(response.body() == null ? "" : response.body().toString()).setDomain("SDKErrorDomainSDKServer").build());
+                                            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError).setErrorName("onLineParamNetworkError").setSubCode(response.code()).setMessage(response.body() == null ? "" : response.body().toString()).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                         }
                                     }
                                 }
@@ -228,10 +229,10 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
                                     t.printStackTrace();
                                     Map<String, String> allValues = new HashMap<String, String>();
                                     allValues.put("error","BranelinSdkInitFail");
-                                    BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(10012).setErrorName("onLineParamNetworkError").setCause(t).setDomain("SDKErrorDomainSDKServer").build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
+                                    BranelinSDKEvents.logSDKError("BranelinSdkInitFail",allValues,BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).setErrorName("onLineParamNetworkError").setCause(t).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build(),new BranelinSDKModuleInfo("sdk","sdkinit"));
 
                                     if (callback != null) {
-                                        callback.onError(BranelinSDKError.newBuilder(10012).setErrorName("onLineParamNetworkError").setCause(t).setDomain("SDKErrorDomainSDKServer").build());
+                                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).setErrorName("onLineParamNetworkError").setCause(t).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                     }
                                 }
 
@@ -251,7 +252,7 @@ public class CmdSdkinit extends AppinitDependentSingleTask<ObjectMapTask, TokenT
 
                 } else {
                     if (callback != null) {
-                        callback.onError(BranelinSDKError.newBuilder(10022).setErrorName("getNetworkParamError").setDomain("SDKErrorDomainSDKClient").build());
+                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSDKInitFailed).setErrorName("getNetworkParamError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
                 }
             }

@@ -1,6 +1,7 @@
 package com.branelin.sdk.commond.task;
 
 import com.base.util.ThreadUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.command.ObjectMapTask;
 import com.branelin.sdk.commond.command.TokenText;
@@ -29,7 +30,7 @@ public abstract class SdkinitDependentSingleTask<StartInfo extends TaskStartInfo
                                     public void run() {
                                         if (result.isError()) {
                                             if (!onSdkinitError(startInfo, result.getError())) {
-                                                finisher.error(BranelinSDKError.newBuilder(10022).setErrorName("SdkinitError").setDomain("SDKErrorDomainSDKClient").build());
+                                                finisher.error(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSDKInitFailed).setErrorName("SdkinitError").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                                             }
                                         } else {
                                             onSdkinitFinish(startInfo, finisher);
