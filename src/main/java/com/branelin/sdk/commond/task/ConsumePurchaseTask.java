@@ -8,6 +8,7 @@ import com.base.network.HeaderManager;
 import com.base.util.LogUtil;
 import com.base.util.StringUtil;
 import com.base.util.WebUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.net.ApiClient;
 import com.branelin.sdk.net.api.ConsumeService;
@@ -71,21 +72,21 @@ public class ConsumePurchaseTask {
                             }, 15 * 1000L);
                         } else {
                             if (listener != null) {
-                                listener.onError(BranelinSDKError.newBuilder(10014)
+                                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                         .message("consumePurchasedNetworkError")
                                         .message(response.getErrorMessage())
                                         .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                        .domain("SDKErrorDomainSDKServer").build());
+                                        .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                             }
                         }
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(BranelinSDKError.newBuilder(10013)
+                        listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError)
                                 .message("consumePurchasedNetworkError")
                                 .message(response.getErrorMessage())
                                 .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                .domain("SDKErrorDomainSDKServer").build());
+                                .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                     }
                 }
             }
@@ -94,10 +95,10 @@ public class ConsumePurchaseTask {
             public void onFailure(ApiCall<RequestResult> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
-                    listener.onError(BranelinSDKError.newBuilder(10012)
+                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError)
                             .message("consumePurchasedNetworkError")
                             .cause(t)
-                            .domain("SDKErrorDomainSDKServer").build());
+                            .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                 }
             }
 
@@ -118,17 +119,17 @@ public class ConsumePurchaseTask {
             requestBody = message.toString();
 
             if (TextUtils.isEmpty(requestBody) && listener != null) {
-                listener.onError(BranelinSDKError.newBuilder(10032)
+                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeConsumePurchasedParamsError)
                         .message("consumePurchasedNetworkError")
                         .cause(new Exception("requestBody is null"))
-                        .domain("SDKErrorDomainSDKClient").build());
+                        .domain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(BranelinSDKError.newBuilder(10032)
+                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeConsumePurchasedParamsError)
                         .message("consumePurchasedNetworkError")
                         .cause(e)
-                        .domain("SDKErrorDomainSDKClient").build());
+                        .domain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
         }
         return requestBody;

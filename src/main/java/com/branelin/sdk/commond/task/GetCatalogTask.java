@@ -1,6 +1,7 @@
 package com.branelin.sdk.commond.task;
 
 import com.base.network.HeaderManager;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.net.ApiClient;
 import com.branelin.sdk.net.api.CatalogService;
@@ -54,50 +55,50 @@ public class GetCatalogTask {
                                         if (itemList.size() > 0) {
                                             listener.onCatalog(itemList);
                                         } else {
-                                            listener.onError(BranelinSDKError.newBuilder(10014)
+                                            listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                                     .message("purchaseGetCatalogResultListIsEmptyError")
                                                     .message(response.getErrorMessage())
                                                     .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                                    .domain("SDKErrorDomainSDKServer").build());
+                                                    .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                         }
                                     } catch (Exception e) {
-                                        listener.onError(BranelinSDKError.newBuilder(10014)
+                                        listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                                 .message("purchaseGetCatalogParseItemsError")
                                                 .message(response.getErrorMessage())
                                                 .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                                .domain("SDKErrorDomainSDKServer").build());
+                                                .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                     }
                                 } else {
-                                    listener.onError(BranelinSDKError.newBuilder(10014)
+                                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                             .message("purchaseGetCatalogItemsIsNullError")
                                             .message(response.getErrorMessage())
                                             .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                            .domain("SDKErrorDomainSDKServer").build());
+                                            .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                 }
                             } catch (Exception e) {
-                                listener.onError(BranelinSDKError.newBuilder(10014)
+                                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                         .message("purchaseGetCatalogParseJsonError")
                                         .message(response.getErrorMessage())
                                         .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                        .domain("SDKErrorDomainSDKServer").build());
+                                        .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                             }
                         }
                     } else {
                         if (listener != null) {
-                            listener.onError(BranelinSDKError.newBuilder(10014)
+                            listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                     .message("purchaseGetCatalogNetworkError")
                                     .message(response.getErrorMessage())
                                     .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                    .domain("SDKErrorDomainSDKServer").build());
+                                    .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                         }
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(BranelinSDKError.newBuilder(10013)
+                        listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError)
                                 .message("purchaseGetCatalogNetworkError")
                                 .message(response.getErrorMessage())
                                 .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                .domain("SDKErrorDomainSDKServer").build());
+                                .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                     }
                 }
             }
@@ -106,10 +107,10 @@ public class GetCatalogTask {
             public void onFailure(ApiCall<RequestResult> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
-                    listener.onError(BranelinSDKError.newBuilder(10012)
+                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError)
                             .message("purchaseGetCatalogNetworkError")
                             .cause(t)
-                            .domain("SDKErrorDomainSDKServer").build());
+                            .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                 }
             }
 

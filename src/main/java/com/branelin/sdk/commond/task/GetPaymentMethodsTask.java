@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.base.network.HeaderManager;
 import com.base.util.StringUtil;
 import com.base.util.WebUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.net.ApiClient;
 import com.branelin.sdk.net.api.PaymentMethodsService;
@@ -45,19 +46,19 @@ public class GetPaymentMethodsTask {
 
             if (TextUtils.isEmpty(requestBody)) {
                 if (listener != null) {
-                    listener.onError(BranelinSDKError.newBuilder(10029)
+                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentMethodParamsError)
                             .message("purchaseGetPaymentMethodsNetworkError")
                             .cause(new Exception("requestBody is null"))
-                            .domain("SDKErrorDomainSDKClient").build());
+                            .domain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                 }
                 return;
             }
         } catch (Exception e) {
             if (listener != null) {
-                listener.onError(BranelinSDKError.newBuilder(10029)
+                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentMethodParamsError)
                         .message("purchaseGetPaymentMethodsNetworkError")
                         .cause(e)
-                        .domain("SDKErrorDomainSDKClient").build());
+                        .domain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             }
             return;
         }
@@ -87,50 +88,50 @@ public class GetPaymentMethodsTask {
                                         if (items.size() > 0) {
                                             listener.onPaymentMethods(data.getString("game_order_id"), items);
                                         } else {
-                                            listener.onError(BranelinSDKError.newBuilder(10014)
+                                            listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                                     .message("purchaseGetPaymentMethodsResultListIsEmptyError")
                                                     .message(response.getErrorMessage())
                                                     .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                                    .domain("SDKErrorDomainSDKServer").build());
+                                                    .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                         }
                                     } catch (Exception e) {
-                                        listener.onError(BranelinSDKError.newBuilder(10014)
+                                        listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                                 .message("purchaseGetPaymentMethodsParseItemsError")
                                                 .message(response.getErrorMessage())
                                                 .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                                .domain("SDKErrorDomainSDKServer").build());
+                                                .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                     }
                                 } else {
-                                    listener.onError(BranelinSDKError.newBuilder(10014)
+                                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                             .message("purchaseGetPaymentMethodsItemsIsNullError")
                                             .message(response.getErrorMessage())
                                             .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                            .domain("SDKErrorDomainSDKServer").build());
+                                            .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                                 }
                             } catch (Exception e) {
-                                listener.onError(BranelinSDKError.newBuilder(10014)
+                                listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                         .message("purchaseGetPaymentMethodsParseJsonError")
                                         .message(response.getErrorMessage())
                                         .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                        .domain("SDKErrorDomainSDKServer").build());
+                                        .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                             }
                         }
                     } else {
                         if (listener != null) {
-                            listener.onError(BranelinSDKError.newBuilder(10014)
+                            listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError)
                                     .message("purchaseGetPaymentMethodsNetworkError")
                                     .message(response.getErrorMessage())
                                     .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                    .domain("SDKErrorDomainSDKServer").build());
+                                    .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                         }
                     }
                 } else {
                     if (listener != null) {
-                        listener.onError(BranelinSDKError.newBuilder(10013)
+                        listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError)
                                 .message("purchaseGetPaymentMethodsNetworkError")
                                 .message(response.getErrorMessage())
                                 .detail(response.getBody() == null ? "" : response.getBody().toString())
-                                .domain("SDKErrorDomainSDKServer").build());
+                                .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                     }
                 }
             }
@@ -139,10 +140,10 @@ public class GetPaymentMethodsTask {
             public void onFailure(ApiCall<RequestResult> call, Throwable t) {
                 t.printStackTrace();
                 if (listener != null) {
-                    listener.onError(BranelinSDKError.newBuilder(10012)
+                    listener.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError)
                             .message("purchaseGetPaymentMethodsNetworkError")
                             .cause(t)
-                            .domain("SDKErrorDomainSDKServer").build());
+                            .domain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                 }
             }
 

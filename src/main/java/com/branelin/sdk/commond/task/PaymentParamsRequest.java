@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.base.network.HeaderManager;
 import com.base.util.WebUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.net.ApiClient;
 import com.branelin.sdk.net.api.PaymentParamsService;
@@ -35,12 +36,12 @@ public class PaymentParamsRequest {
             if (callback != null) {
                 requestBody = buildRequestBody(gameOrderId, paymentMethodId, price, currency, region);
                 if (TextUtils.isEmpty(requestBody)) {
-                    callback.onError(BranelinSDKError.newBuilder(10030).subCode("purchaseGetPaymentParamsNetworkError").requestError(new Exception("requestBody is null")).errorDomain("SDKErrorDomainSDKClient").build());
+                    callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentParamsParamsError).subCode("purchaseGetPaymentParamsNetworkError").requestError(new Exception("requestBody is null")).errorDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     return;
                 }
             }
         } catch (Exception e) {
-            callback.onError(BranelinSDKError.newBuilder(10030).subCode("purchaseGetPaymentParamsNetworkError").requestError(e).errorDomain("SDKErrorDomainSDKClient").build());
+            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentParamsParamsError).subCode("purchaseGetPaymentParamsNetworkError").requestError(e).errorDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
         ApiCall<RequestResult> paymentRequest = ApiClient.builder().create(PaymentParamsService.class).post(HeaderManager.getInstance().getHeadersMap(), requestBody);
@@ -71,17 +72,17 @@ public class PaymentParamsRequest {
 
                                 callback.onSuccess(paymentParams);
                             } catch (Exception e) {
-                                callback.onError(BranelinSDKError.newBuilder(10014).subCode("purchaseGetPaymentParamsParseJsonError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).subCode("purchaseGetPaymentParamsParseJsonError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(BranelinSDKError.newBuilder(10014).subCode("purchaseGetPaymentParamsNetworkError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).subCode("purchaseGetPaymentParamsNetworkError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(BranelinSDKError.newBuilder(10013).subCode("purchaseGetPaymentParamsNetworkError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError).subCode("purchaseGetPaymentParamsNetworkError").httpError(apiResponse.error()).description(apiResponse.body() == null ? "" : apiResponse.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                     }
                 }
             }
@@ -90,7 +91,7 @@ public class PaymentParamsRequest {
             public void onFailure(ApiCall<RequestResult> apiCall, Throwable throwable) {
                 throwable.printStackTrace();
                 if (callback != null) {
-                    callback.onError(BranelinSDKError.newBuilder(10012).subCode("purchaseGetPaymentParamsNetworkError").requestError(throwable).errorDomain("SDKErrorDomainSDKServer").build());
+                    callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).subCode("purchaseGetPaymentParamsNetworkError").requestError(throwable).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                 }
             }
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.base.network.HeaderManager;
 import com.base.util.WebUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.net.ApiClient;
 import com.branelin.sdk.net.api.SubscriptionQueryService;
@@ -25,12 +26,12 @@ public class SubscriptionQueryTask {
             if (callback != null) {
                 requestBody = buildReceiptBody(receipt);
                 if (TextUtils.isEmpty(requestBody)) {
-                    callback.onError(BranelinSDKError.newBuilder(10029).subCode("purchaseGetPaymentMethodsNetworkError").requestError(new Exception("requestBody is null")).errorDomain("SDKErrorDomainSDKClient").build());
+                    callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentMethodParamsError).subCode("purchaseGetPaymentMethodsNetworkError").requestError(new Exception("requestBody is null")).errorDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     return;
                 }
             }
         } catch (Exception e) {
-            callback.onError(BranelinSDKError.newBuilder(10029).subCode("purchaseGetPaymentMethodsNetworkError").requestError(e).errorDomain("SDKErrorDomainSDKClient").build());
+            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetPaymentMethodParamsError).subCode("purchaseGetPaymentMethodsNetworkError").requestError(e).errorDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
             return;
         }
         ApiCall<RequestResult> request = ApiClient.builder().create(SubscriptionQueryService.class).post(HeaderManager.getInstance().getHeadersMap(), requestBody);
@@ -39,7 +40,7 @@ public class SubscriptionQueryTask {
             public void onFailure(ApiCall<RequestResult> apiCall, Throwable throwable) {
                 throwable.printStackTrace();
                 if (callback != null) {
-                    callback.onError(BranelinSDKError.newBuilder(10012).subCode("querySubscriptionByReceiptNetworkError").requestError(throwable).errorDomain("SDKErrorDomainSDKServer").build());
+                    callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeNetWorkError).subCode("querySubscriptionByReceiptNetworkError").requestError(throwable).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                 }
             }
 
@@ -63,17 +64,17 @@ public class SubscriptionQueryTask {
                                 BranelinSDKSubscriptionItem subscriptionItem = new BranelinSDKSubscriptionItem(subscriptionJson);
                                 callback.onSuccess(subscriptionItem);
                             } catch (Exception e) {
-                                callback.onError(BranelinSDKError.newBuilder(10014).subCode("querySubscriptionByReceiptParseJsonError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                                callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).subCode("querySubscriptionByReceiptParseJsonError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                             }
                         }
                     } else {
                         if (callback != null) {
-                            callback.onError(BranelinSDKError.newBuilder(10014).subCode("querySubscriptionByReceiptNetworkError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                            callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerResponseError).subCode("querySubscriptionByReceiptNetworkError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                         }
                     }
                 } else {
                     if (callback != null) {
-                        callback.onError(BranelinSDKError.newBuilder(10013).subCode("querySubscriptionByReceiptNetworkError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain("SDKErrorDomainSDKServer").build());
+                        callback.onError(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeServerRequestError).subCode("querySubscriptionByReceiptNetworkError").httpError(response.error()).description(response.body() == null ? "" : response.body().toString()).errorDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build());
                     }
                 }
             }
