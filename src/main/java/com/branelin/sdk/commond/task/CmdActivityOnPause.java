@@ -7,7 +7,7 @@ import com.branelin.sdk.task.TaskStartInfo;
 public class CmdActivityOnPause extends BaseTask<TaskStartInfo, Object> {
 
     @Override
-    protected void onStart(TaskStartInfo s, TaskController controller) {
+    protected void onStart(TaskStartInfo startInfo, TaskController controller) {
         JMData.onPause();
     }
 

@@ -7,9 +7,9 @@ import com.branelin.sdk.task.TaskStartInfo;
 
 public class CmdActivityOnResume extends BaseTask<TaskStartInfo, Object> {
     @Override
-    protected void onStart(TaskStartInfo s, TaskController controller) {
+    protected void onStart(TaskStartInfo startInfo, TaskController controller) {
         JMData.onResume();
-        ApkUpdateChecker.onResume(s.getContext());
+        ApkUpdateChecker.onResume(startInfo.getContext());
     }
 
     @Override

@@ -16,7 +16,7 @@ public class CmdActivityResult extends AppinitDependentTask<ActivityResultTask, 
     }
 
     @Override
-    protected boolean onAppinitError(ActivityResultTask text, BranelinSDKError error) {
+    protected boolean onAppinitError(ActivityResultTask startInfo, BranelinSDKError error) {
         return false;
     }
 

@@ -38,7 +38,7 @@ public class CmdLinkGooglePlayGame extends SdkinitDependentTask<TaskStartInfo, S
     }
 
     @Override
-    protected boolean onSdkinitError(TaskStartInfo textTaskStartInfo, BranelinSDKError error) {
+    protected boolean onSdkinitError(TaskStartInfo startInfo, BranelinSDKError error) {
         return false;
     }
 
