@@ -25,7 +25,7 @@ public class AliPayChannel extends PayManager {
     }
 
     @Override
-    public void pay(Context context, BranelinPayInfo info, boolean restored, PayCallback callback) {
+    public void pay(Context context, BranelinPayInfo info, boolean consumable, PayCallback callback) {
         AliPayActivity.start(context, info, false, callback);
     }
 

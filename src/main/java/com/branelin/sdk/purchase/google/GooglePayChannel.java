@@ -41,8 +41,8 @@ public class GooglePayChannel extends PayManager {
     }
 
     @Override // com.branelin.sdk.purchase.func.PayManager
-    public void pay(Context context, BranelinPayInfo payInfo, boolean isOrderSubmitted, PayManager.PayCallback payCallback) {
-        GooglePayActivity.startPayment(context, payInfo, isOrderSubmitted, false, payCallback);
+    public void pay(Context context, BranelinPayInfo payInfo, boolean consumable, PayManager.PayCallback payCallback) {
+        GooglePayActivity.startPayment(context, payInfo, consumable, false, payCallback);
     }
 
     public void restore(Context context, RestoreCallback restoreCallback) {

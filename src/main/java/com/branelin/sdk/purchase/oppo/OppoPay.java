@@ -27,7 +27,7 @@ public class OppoPay extends PayManager {
     }
 
     @Override
-    public void pay(Context context, BranelinPayInfo payInfo, boolean fromRestore, PayCallback payCallback) {
+    public void pay(Context context, BranelinPayInfo payInfo, boolean consumable, PayCallback payCallback) {
         OppoPayActivity.start(context, payInfo, payCallback);
     }
 }

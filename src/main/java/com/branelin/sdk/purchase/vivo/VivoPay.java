@@ -47,7 +47,7 @@ public class VivoPay extends PayManager {
     }
 
     @Override
-    public void pay(Context context, BranelinPayInfo payInfo, boolean fromRestore, PayCallback payCallback) {
+    public void pay(Context context, BranelinPayInfo payInfo, boolean consumable, PayCallback payCallback) {
         VivoPayActivity.start(context, payInfo, false, payCallback);
     }
 }

@@ -40,7 +40,7 @@ public class WeChatPayManager extends PayManager {
     }
 
     @Override
-    public void pay(Context context, BranelinPayInfo info, boolean isFromInit, PayCallback listener) {
+    public void pay(Context context, BranelinPayInfo info, boolean consumable, PayCallback listener) {
         WeChatPayActivity.start(context, info, false, listener);
     }
 
