@@ -60,7 +60,7 @@ public class GooglePayModule implements PaymentChannel {
                     GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(10034).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                 }
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayError(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
+                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
                 return;
@@ -101,7 +101,7 @@ public class GooglePayModule implements PaymentChannel {
             } else if (inventory.getSkuDetails(GooglePayModule.this.payInfo.getItemId()) == null) {
                 LogUtil.e("The itemId(" + GooglePayModule.this.payInfo.getItemId() + ") does not exist in Google Console.");
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayError(107, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage("The itemId does not exist in Google Console.").build());
+                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage("The itemId does not exist in Google Console.").build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
             } else {
@@ -299,7 +299,7 @@ public class GooglePayModule implements PaymentChannel {
             public void run() {
                 GooglePayModule.this.purchaseTimedOut = true;
                 LogUtil.d("发起购买回调超时");
-                GooglePayModule.this.payCallback.onPayError(102, (BranelinSDKError) null);
+                GooglePayModule.this.payCallback.onPayError(102, null);
             }
         };
         this.timeoutTimer.schedule(task, 180000L);
@@ -399,9 +399,9 @@ public class GooglePayModule implements PaymentChannel {
     private void launchPurchase(final String itemId, final String developerPayload) {
         try {
             if (this.inAppPurchase) {
-                this.iabHelper.launchPurchaseFlow(this.activity, itemId, developerPayload, 10001, this.purchaseListener);
+                this.iabHelper.launchPurchaseFlow(this.activity, itemId, developerPayload, REQUEST_CODE_PURCHASE, this.purchaseListener);
             } else {
-                this.iabHelper.launchSubscriptionPurchaseFlow(this.activity, itemId, 10001, this.purchaseListener, developerPayload);
+                this.iabHelper.launchSubscriptionPurchaseFlow(this.activity, itemId, REQUEST_CODE_PURCHASE, this.purchaseListener, developerPayload);
             }
             BranelinSDKEvents.logSDKInfo("GoogleLaunchPurchaseFlow", new HashMap() {
                 {
