@@ -88,14 +88,14 @@ public class PurchaseManager {
             String distributor = SdkInfoConfig.getValueOrDefault(SdkInfoConfig.ConfigKey.KEY_DISTRIBUTOR, context, "");
             LogUtil.d("SDK login finished---distributor：" + distributor);
             PayManager payManager = null;
-            PayManager payManager2 = null;
+            PayManager secondPayManager = null;
             switch (distributor) {
                 case "GOOGLE_PLAY":
                     payManager = GooglePayChannel.getInstance();
                     break;
                 case "CHN_ANDROID":
                     payManager = AliPayChannel.getInstance();
-                    payManager2 = WeChatPayManager.getInstance();
+                    secondPayManager = WeChatPayManager.getInstance();
                     break;
                 case "OPPO":
                     payManager = OppoPay.getInstance();
@@ -121,8 +121,8 @@ public class PurchaseManager {
                     }
                 });
             }
-            if (payManager2 != null) {
-                payManager2.init(context, new PayManager.PayCallback() {
+            if (secondPayManager != null) {
+                secondPayManager.init(context, new PayManager.PayCallback() {
                     @Override
                     public void onPayStatus(int status) {
                         switch (status) {
@@ -194,10 +194,10 @@ public class PurchaseManager {
         }
     }
 
-    public String getItemDisplayName(String itmeId) {
+    public String getItemDisplayName(String itemId) {
         String displayName;
 
-        int index = this.itemIdToIndex.get(itmeId);
+        int index = this.itemIdToIndex.get(itemId);
         BranelinSDKPaymentItemDetails item = this.paymentItemDetails.get(index);
         if (item!= null){
             displayName = item.getDisplayName();
