@@ -259,8 +259,7 @@ public class PurchaseManager {
 
     public void fetchPaymentItemDetails(final String[] itemIds, final BranelinSDKCallback<List<BranelinSDKPaymentItemDetails>> callback) {
         long now = System.currentTimeMillis();
-        long lastVisit = lastPaymentDetailsFetchTime;
-        long fetchTime = now - lastVisit;
+        long fetchTime = now - lastPaymentDetailsFetchTime;
 
         lastPaymentDetailsFetchTime = now;
         if (fetchTime < FETCH_INTERVAL_MS && this.paymentItemDetails.size() > 0) {
@@ -282,8 +281,7 @@ public class PurchaseManager {
     public void getUnconsumedItems(final String characterId, final BranelinSDKCallback<List<BranelinSDKPurchasedItem>> callback) {
         if (!isLoggedIn()) return;
         long now = System.currentTimeMillis();
-        long lastVisit = lastUnconsumedFetchTime;
-        long fetchTime = now - lastVisit;
+        long fetchTime = now - lastUnconsumedFetchTime;
         lastUnconsumedFetchTime = now;
         if (fetchTime > FETCH_INTERVAL_MS) {
             getPurchasedItems(characterId, new BranelinSDKCallback<List<BranelinSDKPurchasedItem>>() {
@@ -321,8 +319,7 @@ public class PurchaseManager {
         if (!isLoggedIn()) return;
         SavedAccount account = CommonLoginManager.getInstance().getCurrentAccount();
         long now = System.currentTimeMillis();
-        long lastVisit = lastPurchasedFetchTime;
-        long fetchTime = now - lastVisit;
+        long fetchTime = now - lastPurchasedFetchTime;
         lastPurchasedFetchTime = now;
         if (fetchTime > FETCH_INTERVAL_MS) {
             fetchPurchasedItemsFromServer(StringUtil.isBlank(characterId) ? account.getGameAccountId() : characterId, callback, null);
@@ -346,8 +343,7 @@ public class PurchaseManager {
         if (!isLoggedIn()) return;
         SavedAccount account = CommonLoginManager.getInstance().getCurrentAccount();
         long now = System.currentTimeMillis();
-        long lastVisit = lastSubscriptionFetchTime;
-        long fetchTime = now - lastVisit;
+        long fetchTime = now - lastSubscriptionFetchTime;
         lastSubscriptionFetchTime = now;
         if (fetchTime > FETCH_INTERVAL_MS) {
             fetchPurchasedItemsFromServer(StringUtil.isBlank(characterId) ? account.getGameAccountId() : characterId, null, callback);
