@@ -113,8 +113,7 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
     public void onPaymentParamsFetch() {
 
         // 拉取支付参数，发起支付
-        PaymentParamsRequest aliPayParamsRequest = new PaymentParamsRequest();
-        aliPayParamsRequest.requestPaymentParams(new PaymentParamsRequest.PaymentParamsCallback() {
+        new PaymentParamsRequest().requestPaymentParams(new PaymentParamsRequest.PaymentParamsCallback() {
 
             @Override
             public void onSuccess(BranelinSDKPaymentParams response) {
@@ -128,11 +127,11 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
             }
 
             @Override
-            public void onError(BranelinSDKError info) {
-                listener.onPayError(101, info);
+            public void onError(BranelinSDKError error) {
+                listener.onPayError(101, error);
                 BranelinSDKEvents.logSDKError("SDK_fetchPaymentParamsError", new HashMap<String, String>() {{
                     put("sdkOrderID", WeChatNativePayment.this.info.getSdkOrderId());
-                }}, info, new BranelinSDKModuleInfo("sdk", "purchase"));
+                }}, error, new BranelinSDKModuleInfo("sdk", "purchase"));
                 uiAction.onFinish();
             }
         }, info.getSdkOrderId(), info.getUserId(), info.getPrice(), info.getCurrency(), info.getExtraInfo());
