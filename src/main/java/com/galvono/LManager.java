@@ -498,7 +498,7 @@ public class LManager implements IPublic {
             String adPlacementId = getPlacementId(mAdResponse);
             String bidPrice = getPriceFromAdResponse(mAdResponse, BID_PRICE);
             String chargePrice = getPriceFromAdResponse(mAdResponse, CHARGE_PRICE);
-            String ascPrice = getPriceFromAdResponse(mAdResponse, ADC_PRICE);
+            String ascPrice = getPriceFromAdResponse(mAdResponse, ASC_PRICE);
 
             CheckNotNullAndAddToMap("adSource", adSource, tMap);
             CheckNotNullAndAddToMap("adPlacementId", adPlacementId, tMap);
@@ -581,7 +581,7 @@ public class LManager implements IPublic {
             String MpPrice = getMpPrice(mAdResponse);
             String bidPrice = getPriceFromAdResponse(mAdResponse, BID_PRICE);
             String chargePrice = getPriceFromAdResponse(mAdResponse, CHARGE_PRICE);
-            String ascPrice = getPriceFromAdResponse(mAdResponse, ADC_PRICE);
+            String ascPrice = getPriceFromAdResponse(mAdResponse, ASC_PRICE);
             CheckNotNullAndAddToMap("bidPrice", bidPrice, tMap);
             CheckNotNullAndAddToMap("chargePrice", chargePrice, tMap);
             CheckNotNullAndAddToMap("ascPrice", ascPrice, tMap);
@@ -626,7 +626,7 @@ public class LManager implements IPublic {
 
             String bidPrice = getPriceFromAdResponse(mAdResponse, BID_PRICE);
             String chargePrice = getPriceFromAdResponse(mAdResponse, CHARGE_PRICE);
-            String ascPrice = getPriceFromAdResponse(mAdResponse, ADC_PRICE);
+            String ascPrice = getPriceFromAdResponse(mAdResponse, ASC_PRICE);
             CheckNotNullAndAddToMap("bidPrice", bidPrice, tMap);
             CheckNotNullAndAddToMap("chargePrice", chargePrice, tMap);
             CheckNotNullAndAddToMap("ascPrice", ascPrice, tMap);
@@ -672,7 +672,7 @@ public class LManager implements IPublic {
             String mpPrice = getMpPrice(mAdResponse);
             String bidPrice = getPriceFromAdResponse(mAdResponse, BID_PRICE);
             String chargePrice = getPriceFromAdResponse(mAdResponse, CHARGE_PRICE);
-            String ascPrice = getPriceFromAdResponse(mAdResponse, ADC_PRICE);
+            String ascPrice = getPriceFromAdResponse(mAdResponse, ASC_PRICE);
             CheckNotNullAndAddToMap("bidPrice", bidPrice, tMap);
             CheckNotNullAndAddToMap("chargePrice", chargePrice, tMap);
             CheckNotNullAndAddToMap("ascPrice", ascPrice, tMap);
@@ -925,9 +925,9 @@ public class LManager implements IPublic {
             e.printStackTrace();
         }
         try {
-            String currendUuid = getCurrentNetworkRequestUUid(adUnitId);
-            if (currendUuid != null && currendUuid.length() > 0) {
-                addAdapterError(currendUuid, mAdapterFailure);
+            String currentUuid = getCurrentNetworkRequestUUid(adUnitId);
+            if (currentUuid != null && currentUuid.length() > 0) {
+                addAdapterError(currentUuid, mAdapterFailure);
             } else {
                 Log.i(TAG, "deliverResponse===ERR---2,null uuid");
             }
@@ -1023,7 +1023,7 @@ public class LManager implements IPublic {
 
     private static final String CHARGE_PRICE = "charge_price";
     private static final String BID_PRICE = "bid_price";
-    private static final String ADC_PRICE = "asc_price";
+    private static final String ASC_PRICE = "asc_price";
 
     private static void AddJMopubDataToMap(AdResponse mAdResponse, Map<String, Object> tMap) {
         String networkType = getNetworkType(mAdResponse);
@@ -1218,22 +1218,22 @@ public class LManager implements IPublic {
 
     static HashMap<String, Boolean> map_mark_video_play_finish = new HashMap<>();
 
-    public static void mark_video_play_finish(String adunit, Boolean isfinsh) {
+    public static void mark_video_play_finish(String adunit, Boolean isFinish) {
         if (map_mark_video_play_finish == null) {
             map_mark_video_play_finish = new HashMap<>();
         }
-        map_mark_video_play_finish.put(adunit, isfinsh);
+        map_mark_video_play_finish.put(adunit, isFinish);
 
     }
 
 
     public static Boolean id_video_play_finish(String adunit) {
-        Boolean isfinsh = false;
+        Boolean isFinish = false;
         try {
-            isfinsh = map_mark_video_play_finish.get(adunit);
+            isFinish = map_mark_video_play_finish.get(adunit);
         } catch (Exception e) {
         }
-        return isfinsh;
+        return isFinish;
 
     }
 
@@ -1361,8 +1361,8 @@ public class LManager implements IPublic {
 
     public static String getPriceFromAdResponse(String clickTracker, String code) {
         if (clickTracker != null && clickTracker.length() > 0) {
-            String patton = code + "%3D(.*?)%26";
-            Pattern pattern = Pattern.compile(patton);//加括号
+            String regex = code + "%3D(.*?)%26";
+            Pattern pattern = Pattern.compile(regex);//加括号
             Matcher matcher = pattern.matcher(clickTracker);
             if (matcher.find()) {
                 String cop = matcher.group(0);
