@@ -501,8 +501,7 @@ public class BraneLinSDK implements IPublic {
             String key = getAdMapKeyString(entry, adType);
             if (mapAdsActivityContainer != null && mapAdsActivityContainer.size() != 0) {
                 if (mapAdsActivityContainer.containsKey(key)) {
-                    Activity mainActivity = mapAdsActivityContainer.get(key).get();
-                    return mainActivity;
+                    return mapAdsActivityContainer.get(key).get();
                 }
             }
         } catch (Exception e) {
@@ -532,8 +531,7 @@ public class BraneLinSDK implements IPublic {
             String key = getAdMapKeyString(entry, adType);
             if (mapAdsViewGroupContainer != null && mapAdsViewGroupContainer.size() != 0) {
                 if (mapAdsViewGroupContainer.containsKey(key)) {
-                    ViewGroup mainViewGroup = mapAdsViewGroupContainer.get(key).get();
-                    return mainViewGroup;
+                    return mapAdsViewGroupContainer.get(key).get();
                 }
             }
 
@@ -544,8 +542,7 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static String getAdMapKeyString(String entry, String adType) {
-        String result = "";
-        result = entry + "_" + adType;
+        String result = entry + "_" + adType;
         Log.i("LManager", "getAdMapKeyString:" + result);
         return result;
     }

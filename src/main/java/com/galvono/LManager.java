@@ -361,8 +361,7 @@ public class LManager implements IPublic {
             Class uidManager = Class.forName("com.seldaria.jmdata.common.model.FingerInfo");
             Object localFingerInfo = uidManager.getConstructor(Context.class).newInstance(con);
             Method getUidMethod = uidManager.getMethod("getUid", Context.class);
-            String uid = (String) getUidMethod.invoke(localFingerInfo, con);
-            puid = uid;
+            puid = (String) getUidMethod.invoke(localFingerInfo, con);
             Log.e("LManager", "getPuid From base:" + puid);
         } catch (Exception e) {
             Log.e("LManager", "getPuid--ERROR");
@@ -1205,7 +1204,6 @@ public class LManager implements IPublic {
 
     public static Long GET_Time_COST(String adunit) {
         try {
-            Long cost_time = 0L;
             Long now = System.currentTimeMillis();
             Long start_time = map_adunit_ts_startLoad.get(adunit);
             return now - start_time;

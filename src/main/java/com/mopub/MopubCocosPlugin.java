@@ -841,12 +841,7 @@ public class MopubCocosPlugin implements IPublic {
      *获取渠道参数
      */
     public static String getAppDistributor(){
-
-        String appDistributor;
-
-        appDistributor = BranelinSDKInitProvider.getAppDistributor(mActivity);
-
-        return  appDistributor;
+        return BranelinSDKInitProvider.getAppDistributor(mActivity);
     }
 
 }

@@ -160,8 +160,7 @@ public class EventTracker {
             OutputStream out = conn.getOutputStream();
             out.write(body.toString().getBytes(StandardCharsets.UTF_8));
             out.close();
-            int code = conn.getResponseCode();
-            return code / 100 == 2;
+            return conn.getResponseCode() / 100 == 2;
         } catch (Exception e) {
             LogUtil.d("event upload failed: " + e);
             return false;
