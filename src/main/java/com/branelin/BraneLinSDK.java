@@ -248,17 +248,17 @@ public class BraneLinSDK implements IPublic {
         });
     }
 
-    public static void showInterstitialAd(final String s, final Activity activity, final ViewGroup viewGroup) {
+    public static void showInterstitialAd(final String entry, final Activity activity, final ViewGroup viewGroup) {
         if (db) {
-            Log.i("LManager", "game call showInterstitialAd entry:" + s);
+            Log.i("LManager", "game call showInterstitialAd entry:" + entry);
         }
-        addShowEntryActivity(s, "interstitial", activity);
-        addShowEntryViewGroup(s, "interstitial", viewGroup);
+        addShowEntryActivity(entry, "interstitial", activity);
+        addShowEntryViewGroup(entry, "interstitial", viewGroup);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 if (!useUpltv) {
-                    LansaNiaInterstitial.ShowInterstitial(s);
+                    LansaNiaInterstitial.ShowInterstitial(entry);
                 }
             }
         });
@@ -291,9 +291,9 @@ public class BraneLinSDK implements IPublic {
         return LansaNiaNative.hasNativeAd(adentry);
     }
 
-    public static void showNativeAdFixed(String adentry, int rowidex, float padding) {
+    public static void showNativeAdFixed(String adentry, int rowIndex, float padding) {
 
-        LansaNiaNative.showNativeAdFixed(adentry, rowidex, padding);
+        LansaNiaNative.showNativeAdFixed(adentry, rowIndex, padding);
     }
 
     public static void closeNativeAd(String adentry) {
@@ -488,9 +488,9 @@ public class BraneLinSDK implements IPublic {
         } else {
             Log.e("LManager", "addShowEntryActivity---mActivity: " + mActivity.getLocalClassName());
 
-            WeakReference<Activity> activityWeakrefference = new WeakReference<>(mActivity);
+            WeakReference<Activity> activityWeakReference = new WeakReference<>(mActivity);
             if (mapAdsActivityContainer != null) {
-                mapAdsActivityContainer.put(getAdMapKeyString(entry, adType), activityWeakrefference);
+                mapAdsActivityContainer.put(getAdMapKeyString(entry, adType), activityWeakReference);
             }
         }
 
@@ -518,9 +518,9 @@ public class BraneLinSDK implements IPublic {
                 mapAdsViewGroupContainer.put(getAdMapKeyString(entry, adType), null);
             }
         } else {
-            WeakReference<ViewGroup> viewGroupWeakrefference = new WeakReference<>(mViewGroup);
+            WeakReference<ViewGroup> viewGroupWeakReference = new WeakReference<>(mViewGroup);
             if (mapAdsViewGroupContainer != null) {
-                mapAdsViewGroupContainer.put(getAdMapKeyString(entry, adType), viewGroupWeakrefference);
+                mapAdsViewGroupContainer.put(getAdMapKeyString(entry, adType), viewGroupWeakReference);
             }
         }
 

@@ -79,16 +79,16 @@ public class BranelinAnalysisSDK implements IPublic {
         JMData.onEvent("set_imei_success", null);
     }
 
-    public static void logStartPlayAd(String adSource, String adType, String adPlacementId, String adUnitId, String adEntrancen, double placementPrice) {
+    public static void logStartPlayAd(String adSource, String adType, String adPlacementId, String adUnitId, String adEntrance, double placementPrice) {
 
-        Log.i("BranelinAnalysisSDK", "BranelinAnalysisSDK" + "---" + "logStartPlayAd" + ":" + adSource + "--" + adType + "--" + adPlacementId + "--" + adUnitId + "--" + adEntrancen + "--" + placementPrice);
+        Log.i("BranelinAnalysisSDK", "BranelinAnalysisSDK" + "---" + "logStartPlayAd" + ":" + adSource + "--" + adType + "--" + adPlacementId + "--" + adUnitId + "--" + adEntrance + "--" + placementPrice);
 
         Map<String, Object> paramsMap = new HashMap<String, Object>();
         paramsMap.put("adSource", adSource);
         paramsMap.put("adType", adType);
         paramsMap.put("adPlacementId", adPlacementId);
         paramsMap.put("adUnitId", adUnitId);
-        paramsMap.put("AdEntrance", adEntrancen);
+        paramsMap.put("AdEntrance", adEntrance);
         paramsMap.put("placementPrice", placementPrice);
 
         JMData.onEvent("ToponStartPlayAd", paramsMap);

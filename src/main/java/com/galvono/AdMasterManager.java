@@ -55,7 +55,7 @@ public class AdMasterManager {
     public static long lastRefreshTime = 0;
     public static boolean interstitialStrategyEnabled = false;
     /** When the last interstitial was dismissed: the interval between interstitials counts from it. */
-    public static long lastLoadTime = 0;
+    public static long lastInterstitialDismissTime = 0;
 
     private static boolean debugHost = false;
     private static String apiVersion = "2";
@@ -162,7 +162,7 @@ public class AdMasterManager {
     public static String getSuitableAdUnit(String entry, String adType) {
         String best = "";
         boolean capped = LManager.AD_TYPE_INSERT.equals(adType) && interstitialStrategyEnabled
-                && (getDailyShowCount("ins", null) >= insDailyCap || System.currentTimeMillis() - lastLoadTime < insIntervalMs);
+                && (getDailyShowCount("ins", null) >= insDailyCap || System.currentTimeMillis() - lastInterstitialDismissTime < insIntervalMs);
         List<String> adUnits = entryUnits.get(entry);
         for (int i = 0; !capped && adUnits != null && i < adUnits.size(); i++) {
             String adUnit = adUnits.get(i);

@@ -61,7 +61,7 @@ public class JDInterstitalManager {
         public final void onInterstitialDismissed(LansaNiaInterstitial interstitial) {
             //每天展示计数
             if (AdMasterManager.interstitialStrategyEnabled) {
-                AdMasterManager.lastLoadTime = System.currentTimeMillis();
+                AdMasterManager.lastInterstitialDismissTime = System.currentTimeMillis();
 
                 //全局插屏每日展示计数
                 AdMasterManager.addDailyShowCount("ins", null);

@@ -182,16 +182,16 @@ public class JDRewardManager {
         });
     }
     // 根据是否有可用广告位直接回调加载结果
-    public static  void loadRewardedVideo(@Nullable String adUnitId, @Nullable LansaNiaRewardedVideoManager.RequestParameters requestParameters, @Nullable MediationSettings... mediationSettings){
-        String adunitID =  AdMasterManager.getSuitableAdUnit(adUnitId,"reward");
+    public static  void loadRewardedVideo(@Nullable String entry, @Nullable LansaNiaRewardedVideoManager.RequestParameters requestParameters, @Nullable MediationSettings... mediationSettings){
+        String adunitID =  AdMasterManager.getSuitableAdUnit(entry,"reward");
         if(gameVideoListener != null)
         {
             if (adunitID == null || adunitID.length() <= 0 ) {
 
-                gameVideoListener.onRewardedVideoLoadFailure(adUnitId,LansaNiaErrorCode.NO_FILL);
+                gameVideoListener.onRewardedVideoLoadFailure(entry,LansaNiaErrorCode.NO_FILL);
             }
             else{ // 拿到了可用广告位
-                gameVideoListener.onRewardedVideoLoadSuccess(adUnitId);
+                gameVideoListener.onRewardedVideoLoadSuccess(entry);
             }
         }
         else{
