@@ -415,9 +415,9 @@ public class MopubCocosPlugin implements IPublic {
           @Override
           public void paymentFailed(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError error) {
               if (LansaNia.getCocosPluginListener() != null) {
-                  LansaNia.getCocosPluginListener().callBackToCocos("paymentFailed", BranelinSDKErrorWithExtraDataTOJson(paymentInfo,error));
+                  LansaNia.getCocosPluginListener().callBackToCocos("paymentFailed", BranelinSDKErrorWithExtraDataToJson(paymentInfo,error));
               }else{
-                  LansaNia.callBackToCocos2dx("paymentFailed",BranelinSDKErrorWithExtraDataTOJson(paymentInfo,error));
+                  LansaNia.callBackToCocos2dx("paymentFailed",BranelinSDKErrorWithExtraDataToJson(paymentInfo,error));
               }
           }
 
@@ -458,7 +458,7 @@ public class MopubCocosPlugin implements IPublic {
      * @param sdkError
      * @return
      ***/
-    private static String BranelinSDKErrorWithExtraDataTOJson(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError sdkError) {
+    private static String BranelinSDKErrorWithExtraDataToJson(BranelinSDKPaymentInfo paymentInfo, BranelinSDKError sdkError) {
 
         JSONObject errorInfo = new JSONObject();
 
