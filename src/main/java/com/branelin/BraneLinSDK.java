@@ -237,7 +237,7 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static void showVideoAd(final String entry, final Activity activity) {
-        addShowEntryActivity(entry, "reward", activity);
+        addShowEntryActivity(entry, LManager.AD_TYPE_VIDEO, activity);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -252,8 +252,8 @@ public class BraneLinSDK implements IPublic {
         if (db) {
             Log.i("LManager", "game call showInterstitialAd entry:" + entry);
         }
-        addShowEntryActivity(entry, "interstitial", activity);
-        addShowEntryViewGroup(entry, "interstitial", viewGroup);
+        addShowEntryActivity(entry, LManager.AD_TYPE_INSERT, activity);
+        addShowEntryViewGroup(entry, LManager.AD_TYPE_INSERT, viewGroup);
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -309,8 +309,8 @@ public class BraneLinSDK implements IPublic {
     }
 
     public static void showBanner(String entry, final Activity activity, final ViewGroup viewGroup) {
-        com.branelin.BraneLinSDK.addShowEntryActivity(entry, "banner", activity);
-        com.branelin.BraneLinSDK.addShowEntryViewGroup(entry, "banner", viewGroup);
+        com.branelin.BraneLinSDK.addShowEntryActivity(entry, LManager.AD_TYPE_BANNER, activity);
+        com.branelin.BraneLinSDK.addShowEntryViewGroup(entry, LManager.AD_TYPE_BANNER, viewGroup);
     }
 
     public static void dismissBanner() {

@@ -183,7 +183,7 @@ public class JDRewardManager {
     }
     // 根据是否有可用广告位直接回调加载结果
     public static  void loadRewardedVideo(@Nullable String entry, @Nullable LansaNiaRewardedVideoManager.RequestParameters requestParameters, @Nullable MediationSettings... mediationSettings){
-        String adunitID =  AdMasterManager.getSuitableAdUnit(entry,"reward");
+        String adunitID =  AdMasterManager.getSuitableAdUnit(entry,LManager.AD_TYPE_VIDEO);
         if(gameVideoListener != null)
         {
             if (adunitID == null || adunitID.length() <= 0 ) {
