@@ -16,6 +16,7 @@ import com.base.util.ThreadUtil;
 import com.base.util.io.PreferencesUtil;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.AliPayReceiptValidator;
 import com.branelin.sdk.commond.task.PaymentParamsRequest;
@@ -168,7 +169,7 @@ public class AliPayProcessor implements PaymentChannel {
                             }
                             LogUtil.d("支付宝支付结束");
                         } else if (TextUtils.equals(resultStatus, "6001")) {
-                            resultCallback.onPayError(105, BranelinSDKError.newBuilder(2).setMessage("User cancel ali pay").setDomain("SDKErrorDomainSDKClient").build());
+                            resultCallback.onPayError(105, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setMessage("User cancel ali pay").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                         } else {
                             // 其余状态按支付失败处理
                             LogUtil.e("支付宝支付失败：" + resultStatus + "  " + resultStatus);

@@ -13,6 +13,7 @@ import android.webkit.WebViewClient;
 import com.base.util.LogUtil;
 import com.base.util.StringUtil;
 import com.base.util.ThreadUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.PaymentParamsRequest;
 import com.branelin.sdk.purchase.BranelinSDKPaymentParams;
@@ -62,8 +63,8 @@ public class ChnH5PayActivity extends Activity {
             @Override
             public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
                 if (request.isForMainFrame()) {
-                    callback.onPayError(108, BranelinSDKError.newBuilder(10052).setMessage("H5PayLoadError")
-                            .setMessage(String.valueOf(error.getDescription())).setDomain("SDKErrorDomainSDKClient").build());
+                    callback.onPayError(108, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeH5LoadError).setMessage("H5PayLoadError")
+                            .setMessage(String.valueOf(error.getDescription())).setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     finish();
                 }
             }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 
 import com.base.util.ThreadUtil;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.GetPaymentMethodsTask;
 import com.branelin.sdk.purchase.BranelinSDKPaymentInfo;
@@ -90,8 +91,8 @@ public class PaymentListManager {
                 .setOnCancelListener(new DialogInterface.OnCancelListener() {
                     @Override
                     public void onCancel(DialogInterface dialog) {
-                        callback.onPaymentList(false, BranelinSDKError.newBuilder(2).setMessage("User cancel choosing payment method")
-                                .setDomain("SDKErrorDomainSDKClient").build());
+                        callback.onPaymentList(false, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setMessage("User cancel choosing payment method")
+                                .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).build());
                     }
                 })
                 .show();

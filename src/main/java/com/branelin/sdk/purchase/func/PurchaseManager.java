@@ -14,6 +14,7 @@ import com.base.util.io.PreferencesUtil;
 import com.branelin.core.BranelinSDKCallback;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.ConsumePurchaseTask;
 import com.branelin.sdk.commond.task.GetCatalogTask;
@@ -232,9 +233,9 @@ public class PurchaseManager {
 
     public void restoreSubscriptions(final RestoreSubscriptionListener listener) {
         if (!isLoggedIn() && listener != null) {
-            listener.restoreFailed(BranelinSDKError.newBuilder(10049)
+            listener.restoreFailed(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeSDKNotLoggedIn)
                     .setMessage("SDKIsNotLoggedIn")
-                    .setDomain("SDKErrorDomainSDKClient")
+                    .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                     .build());
             return;
         }

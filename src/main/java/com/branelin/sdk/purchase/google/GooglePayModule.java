@@ -12,6 +12,7 @@ import com.base.util.LogUtil;
 import com.base.util.ThreadUtil;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.GooglePayReceiptValidator;
 import com.branelin.sdk.commond.task.PaymentParamsRequest;
@@ -57,10 +58,10 @@ public class GooglePayModule implements PaymentChannel {
             if (result.isFailure()) {
                 LogUtil.e("Query inventory fail---errorCode:" + result.getResponse() + " msg:" + result.getMessage());
                 if (GooglePayModule.this.restoreMode) {
-                    GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(10034).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
+                    GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetInventoryInfoError).setDesc("googlePayIsNotSupported").setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                 }
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
+                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetInventoryInfoError).setDesc("getGoogleInventoryInfoError").setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).setMessage(result.getMessage()).setSubCode(result.getResponse()).build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
                 return;
@@ -101,7 +102,7 @@ public class GooglePayModule implements PaymentChannel {
             } else if (inventory.getSkuDetails(GooglePayModule.this.payInfo.getItemId()) == null) {
                 LogUtil.e("The itemId(" + GooglePayModule.this.payInfo.getItemId() + ") does not exist in Google Console.");
                 if (GooglePayModule.this.payCallback != null) {
-                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(10034).setDesc("getGoogleInventoryInfoError").setDomain("SDKErrorDomainSDKServer").setMessage("The itemId does not exist in Google Console.").build());
+                    GooglePayModule.this.payCallback.onPayError(GooglePayChannel.GOOGLE_ERROR_CODE, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGetInventoryInfoError).setDesc("getGoogleInventoryInfoError").setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).setMessage("The itemId does not exist in Google Console.").build());
                 }
                 GooglePayModule.this.finishCallback.onFinish();
             } else {
@@ -148,7 +149,7 @@ public class GooglePayModule implements PaymentChannel {
                 LogUtil.e("Purchase fail---errorCode：" + result.getResponse() + " msg：" + result.getMessage());
                 PayManager.PayCallback payCallback = GooglePayModule.this.payCallback;
                 int response = result.getResponse();
-                payCallback.onPayError(response == -1005 ? 105 : 102, result.getResponse() == -1005 ? BranelinSDKError.newBuilder(2).setDesc("User cancel google pay").setDomain("SDKErrorDomainSDKClient").setSubCode(result.getResponse()).setMessage(result.getMessage()).build() : null);
+                payCallback.onPayError(response == -1005 ? 105 : 102, result.getResponse() == -1005 ? BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled).setDesc("User cancel google pay").setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN).setSubCode(result.getResponse()).setMessage(result.getMessage()).build() : null);
                 GooglePayModule.this.finishCallback.onFinish();
             } else {
                 LogUtil.d("Purchase successful---PURCHASE_DATA:" + purchase.getOriginalJson());
@@ -202,7 +203,7 @@ public class GooglePayModule implements PaymentChannel {
                         }
                         put("sdkOrderID", sdkOrderId);
                     }
-                }, BranelinSDKError.newBuilder(10036).setDesc("consumePurchasedFail").setSubCode(result.getResponse()).setMessage(result.getMessage()).setDomain("SDKErrorDomainSDKServer").build(), new BranelinSDKModuleInfo("sdk", "purchase"));
+                }, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePayConsumeFail).setDesc("consumePurchasedFail").setSubCode(result.getResponse()).setMessage(result.getMessage()).setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).build(), new BranelinSDKModuleInfo("sdk", "purchase"));
                 LogUtil.e("Consume fail---errorCode：" + result.getResponse() + " msg：" + result.getMessage());
                 GooglePayModule.this.finishCallback.onFinish();
             }
@@ -236,10 +237,10 @@ public class GooglePayModule implements PaymentChannel {
                 if (!result.isSuccess()) {
                     LogUtil.e("Google Iab setup fail---errorCode:" + result.getResponse() + " msg:" + result.getMessage());
                     if (GooglePayModule.this.restoreMode) {
-                        GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(10035).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
+                        GooglePayModule.this.restoreCallback.onFailure(BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePayInitError).setDesc("googlePayIsNotSupported").setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                     }
                     if (GooglePayModule.this.payCallback != null) {
-                        GooglePayModule.this.payCallback.onPayError(100, BranelinSDKError.newBuilder(10035).setDesc("googlePayIsNotSupported").setDomain("SDKErrorDomainSDKServer").setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
+                        GooglePayModule.this.payCallback.onPayError(100, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeGooglePayInitError).setDesc("googlePayIsNotSupported").setDomain(BranelinSDKError.ErrorDomains.SERVER_DOMAIN).setMessage(result.getMessage()).setSubCode(result.getResponse()).setException(new Exception("Google Play is not supported")).build());
                     }
                     GooglePayModule.this.finishCallback.onFinish();
                     return;

@@ -9,6 +9,7 @@ import com.base.util.StringUtil;
 import com.base.util.io.PreferencesUtil;
 import com.branelin.core.BranelinSDKEvents;
 import com.branelin.core.BranelinSDKModuleInfo;
+import com.branelin.core.info.BranelinSDKClientErrorCode;
 import com.branelin.core.info.BranelinSDKError;
 import com.branelin.sdk.commond.task.PaymentParamsRequest;
 import com.branelin.sdk.commond.task.WeChatReceiptValidator;
@@ -191,10 +192,10 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
         IWXAPI api = WXAPIFactory.createWXAPI(activity, null, false);
         if (!api.registerApp(WeChatPayManager.APP_ID)) {
             listener.onPayError(100,
-                    BranelinSDKError.newBuilder(10043)
+                    BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeWeChatPayInitError)
                             .setMessage("WeChatPayInitError")
                             .setCause(new Exception("register app return false"))
-                            .setDomain("SDKErrorDomainSDKClient")
+                            .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                             .build()
             );
             uiAction.onFinish();
@@ -205,10 +206,10 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
         if (!isPaySuccess) {
             LogUtil.e("客户端启动失败，不支持微信支付");
             listener.onPayError(100,
-                    BranelinSDKError.newBuilder(10044)
+                    BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeWeChatPayClientLaunchError)
                             .setMessage("WeChatClientLaunchError")
                             .setCause(new Exception("sendReq return false"))
-                            .setDomain("SDKErrorDomainSDKClient")
+                            .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                             .build());
             uiAction.onFinish();
         }
@@ -231,9 +232,9 @@ public class WeChatNativePayment implements PaymentChannel, WeChatPayManager.WeC
 
     @Override
     public void onWeChatPayCancel() {
-        listener.onPayError(105, BranelinSDKError.newBuilder(2)
+        listener.onPayError(105, BranelinSDKError.newBuilder(BranelinSDKClientErrorCode.BranelinSDKErrorCodeUserCanceled)
                 .setMessage("User cancel WeChat pay")
-                .setDomain("SDKErrorDomainSDKClient")
+                .setDomain(BranelinSDKError.ErrorDomains.CLIENT_DOMAIN)
                 .build());
         BranelinSDKEvents.logSDKError("WeChatPayUserCancel", new HashMap<String, String>() {{
             put("sdkOrderID", info.getSdkOrderId());
